@@ -1,0 +1,32 @@
+package com.mimelio.request;
+
+public class HttpTagUtil {
+	/**
+	 * Tags come back in dataCallBack to tell responses apart, so every value must stay unique.
+	 * Values are not in declaration order, so check the whole list before adding one.
+	 */
+	public static final int 
+	
+	GET_HOME_BANNER = 1,UPLOAD_PHOTO = 7,PUBLISH_POST = 9
+	,GET_POST_LIST = 3,SEARCH_POST_LIST = 5
+	,GET_POST_DETAIL = 17,GET_POST_COMMENT = 19
+	,COMMENT_POST = 21,REPLY_COMMENT = 23
+	,PRAISE_POST = 25,PRAISE_POST_COMMENT = 33
+	,LOGIN = 35,DELETE_POST = 37,DELETE_POST_COMMENT = 39
+	,GET_SIGNUP_LIST = 41,SIGN_UP = 49,GET_USER_INFO = 51
+	,MODIFY_PASSWORD = 53,GET_HIGH_LESSON = 55,GET_ALL_LESSON = 57
+	,GET_FINISH_RATE = 71,GET_LESSON_LIST = 73 //学生个人学习页 的学习记录和所有课程
+	,SEARCH_LESSON = 69 //进行课程搜索
+	,GET_SCHEDULE_DETAIL = 65,GET_SCHEDULE_CHAPTER = 67
+	,GET_LESSON_BY_CLASS = 81,GET_SECOND_MENU = 83,UPDATE_AVATAR = 85 //修改头像
+	,GET_EXAM_LIST = 87,GET_EXAM_DETAIL = 89,COMMIT_SINGLE_QUESTION = 97
+	,SUBMIT_EXAM = 99,GET_EXAM_RESULT = 101 //考试结果列表 
+	,GET_NOTICE_LIST = 103,GET_NOTICE_DETAIL = 105
+	,RECORD_SCROM = 113,NON_RECORD_SCROM = 115
+	,GET_PPT_LIST = 119,REFRESH_PERCENT = 117
+	,COMMENT_TO_TOP = 121, //设置讨论回复置顶
+	GET_ALL_MESSAGE = 129, //获取个人消息列表
+	SEARCH_STUDENT = 131, //根据课程搜索学生  用来发消息
+	CREATE_MESSAGE = 133, //发消息   包含了发送帖子
+	COLLECT_LESSON = 135;
+}

@@ -1,0 +1,71 @@
+package com.mimelio.services;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.mimelio.avd.R;
+import com.mimelio.entity.ChapterCallbackEntity;
+import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpAysnTaskInterface;
+import com.mimelio.request.HttpClientUtils;
+import com.mimelio.utils.LogUtil;
+
+public class GetScheduleChapterService implements HttpAysnTaskInterface{
+
+	private String TAG = "GetScheduleChapterService";
+
+	// 接口连接部分
+	private String url1 = "/app/getCourseWareList?courseId=";
+	private String url2 = "&currentStudentId=";
+	private String url3 = "&taskId=";
+
+	private Context context;
+	private Integer mTag;
+	private HttpAysnResultInterface callback;
+
+	public GetScheduleChapterService(Context context, Integer mTag,
+			HttpAysnResultInterface callback) {
+		this.context = context;
+		this.mTag = mTag;
+		this.callback = callback;
+	}
+
+	public void get(String courseId, String currentStudentId, String taskId) {
+		try {
+
+			String url = context.getResources().getString(R.string.app_base_url)
+					+ url1
+					+ courseId
+					+ url2
+					+ currentStudentId
+					+ url3
+					+ taskId;
+			HttpClientUtils client = new HttpClientUtils();
+
+			LogUtil.ShowLog(TAG, url);
+
+			client.get(context, mTag, url, null, this);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void requestComplete(Object tag, int mTag, Object respHeader,
+			Object json, boolean isCache) {
+		callback.dataCallBack(tag, mTag, parse(json.toString()));
+	}
+	
+	private ChapterCallbackEntity parse(String param) {
+		ChapterCallbackEntity entity = null;
+		try {
+			LogUtil.ShowLog(TAG, param);
+			Gson gson = new Gson();
+			entity = gson.fromJson(param, ChapterCallbackEntity.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return entity;
+	}	
+}

@@ -1,0 +1,68 @@
+package com.mimelio.services;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.mimelio.avd.R;
+import com.mimelio.entity.ScheduleCallbackEntity;
+import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpAysnTaskInterface;
+import com.mimelio.request.HttpClientUtils;
+import com.mimelio.utils.LogUtil;
+
+public class GetScheduleDetailService implements HttpAysnTaskInterface{
+
+	private String TAG = "GetScheduleDetailService";
+
+	// 接口连接部分
+	private String url1 = "/app/getLearningTask?learningTaskId=";
+	private String url2 = "&studentId=";
+
+	private Context context;
+	private Integer mTag;
+	private HttpAysnResultInterface callback;
+
+	public GetScheduleDetailService(Context context, Integer mTag,
+			HttpAysnResultInterface callback) {
+		this.context = context;
+		this.mTag = mTag;
+		this.callback = callback;
+	}
+
+	public void get(String learningTaskId, String studentId) {
+		try {
+
+			String url = context.getResources().getString(R.string.app_base_url)
+					+ url1
+					+ learningTaskId
+					+ url2
+					+ studentId;
+			HttpClientUtils client = new HttpClientUtils();
+
+			LogUtil.ShowLog(TAG, url);
+
+			client.get(context, mTag, url, null, this);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void requestComplete(Object tag, int mTag, Object respHeader,
+			Object json, boolean isCache) {
+		callback.dataCallBack(tag, mTag, parse(json.toString()));
+	}
+	
+	private ScheduleCallbackEntity parse(String param) {
+		ScheduleCallbackEntity entity = null;
+		try {
+			LogUtil.ShowLog(TAG, param);
+			Gson gson = new Gson();
+			entity = gson.fromJson(param, ScheduleCallbackEntity.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return entity;
+	}	
+}
