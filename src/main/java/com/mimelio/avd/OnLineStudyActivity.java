@@ -17,7 +17,6 @@ import com.mimelio.entity.FinishRateCallbackEntity;
 import com.mimelio.entity.LessonEntity;
 import com.mimelio.entity.LessonsCallbackEntity;
 import com.mimelio.frags.CourseFragment;
-import com.mimelio.frags.RequireCourseFragment;
 import com.mimelio.init.BaseFragmentActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
@@ -238,7 +237,7 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 			page = requireData.size() / 3 + 1;
 		}
 		for (int i = 0; i < page; i++) {
-			requireFrags.add(RequireCourseFragment.getInstance(requireData, i));
+			requireFrags.add(CourseFragment.getInstance(requireData, i));
 
 			RadioButton rbTem = new RadioButton(this);
 			// Hides the radio circle so the background selector alone draws the dot.

@@ -1,0 +1,52 @@
+package com.mimelio.entity;
+
+/**
+ * 一次考试的成绩。examResult为"通过"或"未通过"
+ */
+public class ExamResultEntity {
+	private String examName;// (考试名称)
+	private Integer examScore;// (成绩)
+	private Integer perfectScore;// (满分)
+	private String examResult;// (是否通过)
+	private String examTime;// (考试时间)
+
+	public String getExamName() {
+		return examName;
+	}
+
+	public void setExamName(String examName) {
+		this.examName = examName;
+	}
+
+	public Integer getExamScore() {
+		return examScore;
+	}
+
+	public void setExamScore(Integer examScore) {
+		this.examScore = examScore;
+	}
+
+	public Integer getPerfectScore() {
+		return perfectScore;
+	}
+
+	public void setPerfectScore(Integer perfectScore) {
+		this.perfectScore = perfectScore;
+	}
+
+	public String getExamResult() {
+		return examResult;
+	}
+
+	public void setExamResult(String examResult) {
+		this.examResult = examResult;
+	}
+
+	public String getExamTime() {
+		return examTime;
+	}
+
+	public void setExamTime(String examTime) {
+		this.examTime = examTime;
+	}
+}

@@ -1,0 +1,50 @@
+package com.mimelio.entity;
+
+/**
+ * 首页的功能入口。iconName是drawable的名字（icon_1..icon_6）
+ */
+public class HomeCategoryEntity {
+	private int id;
+	private String name;// (名称)
+	private String iconName;// (图标名)
+	private String description;// (简介)
+
+	public HomeCategoryEntity(int id, String name, String iconName, String description) {
+		this.id = id;
+		this.name = name;
+		this.iconName = iconName;
+		this.description = description;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIconName() {
+		return iconName;
+	}
+
+	public void setIconName(String iconName) {
+		this.iconName = iconName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,43 @@
+package com.mimelio.entity;
+
+/**
+ * 公告。列表用articleId、subject、createDate，详情用subject和content（HTML）
+ */
+public class NoticeEntity {
+	private String articleId;// (公告ID)
+	private String subject;// (标题)
+	private String content;// (内容)
+	private String createDate;// (发布时间)
+
+	public String getArticleId() {
+		return articleId;
+	}
+
+	public void setArticleId(String articleId) {
+		this.articleId = articleId;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
+	}
+}

@@ -1,0 +1,127 @@
+package com.mimelio.entity;
+
+import java.util.ArrayList;
+
+/**
+ * 社区的帖子。contentType为"text"或"image"，"text"时不显示图片；
+ * ifPraise、ifCanRemove为0/1标志（当前学员是否已赞、是否可删除）
+ */
+public class PostEntity {
+	private String postId;// (帖子ID)
+	private String studentName;// (发帖人)
+	private String icoPath;// (发帖人头像)
+	private String createDate;// (发帖时间)
+	private String title;// (标题)
+	private String content;// (内容)
+	private String contentType;// (内容类型)
+	private int praise;// (点赞数)
+	private int replyCount;// (评论数)
+	private int ifPraise;// (是否已赞)
+	private int ifCanRemove;// (是否可删除)
+	private ArrayList<String> filesUrl;// (图片地址)
+	private ArrayList<FileEntity> files;// (附件)
+
+	public String getPostId() {
+		return postId;
+	}
+
+	public void setPostId(String postId) {
+		this.postId = postId;
+	}
+
+	public String getStudentName() {
+		return studentName;
+	}
+
+	public void setStudentName(String studentName) {
+		this.studentName = studentName;
+	}
+
+	public String getIcoPath() {
+		return icoPath;
+	}
+
+	public void setIcoPath(String icoPath) {
+		this.icoPath = icoPath;
+	}
+
+	public String getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
+	public int getPraise() {
+		return praise;
+	}
+
+	public void setPraise(int praise) {
+		this.praise = praise;
+	}
+
+	public int getReplyCount() {
+		return replyCount;
+	}
+
+	public void setReplyCount(int replyCount) {
+		this.replyCount = replyCount;
+	}
+
+	public int getIfPraise() {
+		return ifPraise;
+	}
+
+	public void setIfPraise(int ifPraise) {
+		this.ifPraise = ifPraise;
+	}
+
+	public int getIfCanRemove() {
+		return ifCanRemove;
+	}
+
+	public void setIfCanRemove(int ifCanRemove) {
+		this.ifCanRemove = ifCanRemove;
+	}
+
+	public ArrayList<String> getFilesUrl() {
+		return filesUrl;
+	}
+
+	public void setFilesUrl(ArrayList<String> filesUrl) {
+		this.filesUrl = filesUrl;
+	}
+
+	public ArrayList<FileEntity> getFiles() {
+		return files;
+	}
+
+	public void setFiles(ArrayList<FileEntity> files) {
+		this.files = files;
+	}
+}

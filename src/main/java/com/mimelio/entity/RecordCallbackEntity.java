@@ -1,0 +1,16 @@
+package com.mimelio.entity;
+
+/**
+ * 学习记录的返回：{"data": RecordEntity}
+ */
+public class RecordCallbackEntity {
+	private RecordEntity data;
+
+	public RecordEntity getData() {
+		return data;
+	}
+
+	public void setData(RecordEntity data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,16 @@
+package com.mimelio.entity;
+
+/**
+ * 学员资料的返回：{"data": UserInfoEntity}
+ */
+public class UserInfoCallbackEntity {
+	private UserInfoEntity data;
+
+	public UserInfoEntity getData() {
+		return data;
+	}
+
+	public void setData(UserInfoEntity data) {
+		this.data = data;
+	}
+}

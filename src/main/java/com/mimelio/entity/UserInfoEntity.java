@@ -1,0 +1,79 @@
+package com.mimelio.entity;
+
+/**
+ * 学员资料（/app/getStudentInfo）
+ */
+public class UserInfoEntity {
+	private String studentName;// (姓名)
+	private String studentNumber;// (学号)
+	private String branchSchoolName;// (分中心/供应商)
+	private String postName;// (岗位)
+	private String mobile;// (手机)
+	private String email;// (邮箱)
+	private String idNumber;// (身份证号)
+	private String portrait;// (头像地址)
+
+	public String getStudentName() {
+		return studentName;
+	}
+
+	public void setStudentName(String studentName) {
+		this.studentName = studentName;
+	}
+
+	public String getStudentNumber() {
+		return studentNumber;
+	}
+
+	public void setStudentNumber(String studentNumber) {
+		this.studentNumber = studentNumber;
+	}
+
+	public String getBranchSchoolName() {
+		return branchSchoolName;
+	}
+
+	public void setBranchSchoolName(String branchSchoolName) {
+		this.branchSchoolName = branchSchoolName;
+	}
+
+	public String getPostName() {
+		return postName;
+	}
+
+	public void setPostName(String postName) {
+		this.postName = postName;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getIdNumber() {
+		return idNumber;
+	}
+
+	public void setIdNumber(String idNumber) {
+		this.idNumber = idNumber;
+	}
+
+	public String getPortrait() {
+		return portrait;
+	}
+
+	public void setPortrait(String portrait) {
+		this.portrait = portrait;
+	}
+}

@@ -1,0 +1,88 @@
+package com.mimelio.init;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.base.dialog.lib.NiftyDialogBuilder;
+import com.mimelio.bulider.DialogBuilder;
+import com.mimelio.utils.LogUtil;
+
+/**
+ * 所有普通界面的基类：登记到 MyApplication 以便统一退出，提供提示、加载框和跳转方法。
+ */
+public abstract class BaseActivity extends Activity {
+
+	private NiftyDialogBuilder loadingDialog;
+
+	/** 界面名称，用于日志 */
+	protected abstract String getActivityName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().addActivity(this);
+		LogUtil.ShowLog("BaseActivity", "onCreate " + getActivityName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		dialogDismissNoDelay();
+		MyApplication.getInstance().removeActivity(this);
+		LogUtil.ShowLog("BaseActivity", "onDestroy " + getActivityName());
+		super.onDestroy();
+	}
+
+	public void showToastText(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 显示加载框（先关闭已显示的） */
+	public void loadingDialog(String text) {
+		dialogDismissNoDelay();
+		if (isFinishing()) {
+			return;
+		}
+		loadingDialog = DialogBuilder.loadingDialog(this, text);
+		loadingDialog.show();
+	}
+
+	/** 立即关闭加载框 */
+	public void dialogDismissNoDelay() {
+		if (loadingDialog != null) {
+			try {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			loadingDialog = null;
+		}
+	}
+
+	public void gotoActivity(Class<?> cls) {
+		gotoActivity(cls, null);
+	}
+
+	public void gotoActivity(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivity(intent);
+	}
+
+	public void gotoActivityForResult(Class<?> cls, int requestCode) {
+		gotoActivityForResult(cls, null, requestCode);
+	}
+
+	public void gotoActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
+		Intent intent = new Intent(this, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		startActivityForResult(intent, requestCode);
+	}
+}

@@ -1,0 +1,73 @@
+package com.mimelio.services;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.mimelio.avd.R;
+import com.mimelio.entity.BaseEntity;
+import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpAysnTaskInterface;
+import com.mimelio.request.HttpClientUtils;
+import com.mimelio.utils.LogUtil;
+
+/**
+ * 
+ * @ClassName: PraisePostService
+ * @Description: 点赞或取消点赞帖子
+ *
+ */
+public class PraisePostService implements HttpAysnTaskInterface {
+
+	private String TAG = PraisePostService.class.getSimpleName();
+
+	private Context context;
+	private Integer mTag;
+	private HttpAysnResultInterface callback;
+
+	public PraisePostService(Context context, Integer mTag,
+			HttpAysnResultInterface callback) {
+		this.context = context;
+		this.mTag = mTag;
+		this.callback = callback;
+	}
+
+	private String url1 = "/community/praisePostings?postId=";
+	private String url2 = "&studentId=";
+
+	/**
+	 * 切换点赞状态：返回 code 0 为已点赞，3 为已取消。
+	 */
+	public void praise(String postId, String studentId) {
+		try {
+			String url = context.getResources().getString(R.string.app_base_url)
+					+ url1
+					+ postId
+					+ url2
+					+ studentId;
+			HttpClientUtils client = new HttpClientUtils();
+			LogUtil.ShowLog(TAG, url);
+			client.get(context, mTag, url, null, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void requestComplete(Object tag, int statusCode, Object header,
+			Object responseInfo, boolean isAsynchronousInvocation) {
+		callback.dataCallBack(tag, statusCode, parse(responseInfo.toString()));
+	}
+
+	private BaseEntity parse(String res) {
+		BaseEntity entity = null;
+		try {
+			LogUtil.ShowLog(TAG, res);
+			Gson gson = new Gson();
+			entity = gson.fromJson(res, BaseEntity.class);
+		} catch (Exception e) {
+			entity = null;
+			e.printStackTrace();
+		}
+		return entity;
+	}
+}
