@@ -91,6 +91,11 @@ public class LessonAdapter extends MyBaseAdapter<LessonEntity> {
 	}
 
 	private void setItemData(ViewHolder holder, LessonEntity l1, LessonEntity l2, LessonEntity l3) {
+		// 复用的行先清空三格，空位不再显示上一次的课程
+		for (View v : new View[] { holder.ivImage1, holder.ivImage2, holder.ivImage3, holder.ivProgress1,
+				holder.ivProgress2, holder.ivProgress3, holder.tvName1, holder.tvName2, holder.tvName3 }) {
+			v.setVisibility(View.INVISIBLE);
+		}
 		if (l1 != null) {
 			setItem(holder.ivImage1, holder.ivProgress1, holder.tvName1, l1);
 			// A new listener is set on every bind, so a recycled view opens the lesson it

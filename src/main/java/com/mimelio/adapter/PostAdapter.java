@@ -1,5 +1,6 @@
 package com.mimelio.adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimelio.avd.CommunicationActivity;
 import com.mimelio.avd.NetGallaryActivity;
+import com.mimelio.avd.PostSearchActivity;
 import com.mimelio.avd.R;
 import com.mimelio.entity.BaseEntity;
 import com.mimelio.entity.FileEntity;
@@ -41,13 +43,13 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 
 	private ArrayList<ShowEntity> photos = new ArrayList<ShowEntity>();
 
-	private CommunicationActivity activity;
+	private Activity activity;
 
 	public PostAdapter(Context context, ArrayList<PostEntity> data) {
 		super(context, data);
-		// The context must be a CommunicationActivity, or this cast throws. Dialogs and downloads
-		// later go through this activity.
-		activity = (CommunicationActivity) context;
+		// The context must be a CommunicationActivity or a PostSearchActivity: dialogs and
+		// downloads later go through this activity.
+		activity = (Activity) context;
 	}
 
 	@Override
@@ -467,7 +469,11 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 			.setNeutralButton("下载", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					activity.downLoad(entity);
+					if (activity instanceof CommunicationActivity) {
+						((CommunicationActivity) activity).downLoad(entity);
+					} else {
+						((PostSearchActivity) activity).downLoad(entity);
+					}
 					dialog.dismiss();
 				}
 			})

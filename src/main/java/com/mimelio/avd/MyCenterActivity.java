@@ -115,13 +115,13 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.helpMessageContainer://帮助信息
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "帮助信息");
-			bundle.putString("url", "http://203.0.113.10:8080/help.jsp");
+			bundle.putString("url", getString(R.string.app_base_url) + "/help.jsp");
 			gotoActivity(SimpleWebActivity.class,bundle);
 			break;
 		case R.id.aboutContainer://关于
 			Bundle bundleAbout = new Bundle();
 			bundleAbout.putString("title", "关于Acme学堂");
-			bundleAbout.putString("url", "http://203.0.113.10:8080/about.html");
+			bundleAbout.putString("url", getString(R.string.app_base_url) + "/about.html");
 			gotoActivity(SimpleWebActivity.class,bundleAbout);
 			break;
 		case R.id.logoutContainer://注销

@@ -189,7 +189,7 @@ public class NewMainActivity extends BaseActivity implements AdapterView.OnItemC
         @Override
         public void run() {
             index++;
-            if (index > mListViews.size()) {
+            if (index >= mListViews.size()) {
                 index = 0;
             }
             viewPager.setCurrentItem(index);

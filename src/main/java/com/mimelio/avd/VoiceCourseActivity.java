@@ -166,7 +166,11 @@ public class VoiceCourseActivity extends BaseActivity implements
 	private final class MyPhoneListener extends PhoneStateListener {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
-			// Other call states, such as off-hook, are ignored.
+			// Other call states, such as off-hook, are ignored. The listener stays registered, so
+			// it can be called before onResume builds the player and after onDestroy drops it.
+			if (player == null) {
+				return;
+			}
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				player.callIsComing();

@@ -17,6 +17,7 @@ import com.mimelio.avd.LoginActivity;
 import com.mimelio.avd.NewMainActivity;
 import com.mimelio.avd.R;
 
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -40,20 +41,32 @@ public abstract class AppTestBase {
 	public static final String USER = "zhangsan", PASSWORD = "123456";
 	public static final String OTHER_USER = "lisi", OTHER_PASSWORD = "abc123";
 
-	private static StubServer server;
+	private StubServer server;
 
+	/**
+	 * Holds the port for the whole test, so builds that run side by side on one machine take turns
+	 * rather than talk to each other's server.
+	 */
 	@Before
-	public void startServer() {
-		if (server != null) {
-			server.stop();
-		}
+	public void startServer() throws InterruptedException {
 		String base = RuntimeEnvironment.getApplication().getString(R.string.app_base_url);
-		server = StubServer.start(URI.create(base).getPort());
+		long end = System.currentTimeMillis() + 300000;
+		while (server == null) {
+			try {
+				server = StubServer.start(URI.create(base).getPort());
+			} catch (UncheckedIOException busy) {
+				if (System.currentTimeMillis() > end) {
+					throw busy;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	@After
-	public void settle() {
+	public void stopServer() {
 		idle();
+		server.stop();
 	}
 
 	/** Runs what is posted to the main thread now. */

@@ -1,0 +1,158 @@
+package com.mimelio.avd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.base.pulltorefresh.view.PullToRefreshListView;
+import com.google.gson.Gson;
+import com.mimelio.entity.ChapterCallbackEntity;
+import com.mimelio.testing.AppTestBase;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Chapters open by type from the course detail and report study records. */
+public class ChapterJobTest extends AppTestBase {
+
+	static final String BASE = RuntimeEnvironment.getApplication().getString(R.string.app_base_url);
+
+	/** login -> 在线学习, with both course pagers filled. */
+	static OnLineStudyActivity openStudy(String user, String password) {
+		NewMainActivity home = login(user, password);
+		shadowOf((GridView) home.findViewById(R.id.gvContent)).performItemClick(0);
+		OnLineStudyActivity study = next(home, OnLineStudyActivity.class);
+		waitUntil(() -> study.findViewById(R.id.optinalViewPager).findViewById(R.id.ivImage2) != null
+				&& study.findViewById(R.id.requireViewPager).findViewById(R.id.ivImage2) != null);
+		return study;
+	}
+
+	/** Taps the course at imageId of the pager's first page; waits for its chapters. */
+	static ScheduleDetailActivity openCourse(OnLineStudyActivity study, int pagerId, int imageId, int chapters) {
+		study.findViewById(pagerId).findViewById(imageId).performClick();
+		ScheduleDetailActivity detail = next(study, ScheduleDetailActivity.class);
+		waitUntil(() -> list(detail).getCount() == chapters + list(detail).getHeaderViewsCount());
+		return detail;
+	}
+
+	static ListView list(ScheduleDetailActivity detail) {
+		return ((PullToRefreshListView) detail.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+	}
+
+	static void tapChapter(ScheduleDetailActivity detail, int index) {
+		shadowOf(list(detail)).performItemClick(index + list(detail).getHeaderViewsCount());
+	}
+
+	/** The screen the activity started last, with its controller so that the test can pause it. */
+	static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** A chapter's status for zhangsan as the server now holds it. */
+	static String status(String courseId, int index) throws Exception {
+		URL url = new URL(BASE + "/app/getCourseWareList?courseId=" + courseId + "&currentStudentId=1001&taskId=");
+		String body = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next();
+		return new Gson().fromJson(body, ChapterCallbackEntity.class).getData().get(index).getStatus();
+	}
+
+	static void waitStatus(String courseId, int index, String expected) {
+		waitUntil(() -> expected.equals(status(courseId, index)));
+	}
+
+	@Test
+	public void webChapterShowsTheWatermarkAndIsFinishedOnLeaving() throws Exception {
+		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.optinalViewPager, R.id.ivImage1, 2);
+		tapChapter(detail, 1);
+		ActivityController<CourseWebActivity> web = start(detail, CourseWebActivity.class);
+		assertEquals("分中心：华东分中心\n账号：zhangsan\n姓名：张三",
+				text(web.get(), R.id.tvWaterMark).getText().toString());
+		assertEquals(BASE + "/courseware/1032/index.html",
+				shadowOf((WebView) web.get().findViewById(R.id.webView)).getLastLoadedUrl());
+		waitStatus("203", 1, "LEARNING");
+		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+		web.pause();
+		waitStatus("203", 1, "FINISHED");
+	}
+
+	@Test
+	public void scormChapterOpensOnlyAfterThePreviousOneIsFinished() throws Exception {
+		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.requireViewPager, R.id.ivImage2, 3);
+		tapChapter(detail, 2);
+		assertEquals("请先完成上一章节课程后学习", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		tapChapter(detail, 1);
+		ActivityController<CourseWebActivity> web = start(detail, CourseWebActivity.class);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, web.get().getRequestedOrientation());
+		assertEquals(BASE + "/courseware/1022/index.html",
+				shadowOf((WebView) web.get().findViewById(R.id.webView)).getLastLoadedUrl());
+		web.pause();
+		waitStatus("202", 1, "FINISHED");
+		detail.onPullDownToRefresh(null);
+		waitUntil(() -> screenText(list(detail)).contains("2. 投诉处理\n已完成"));
+		tapChapter(detail, 2);
+		start(detail, CourseWebActivity.class);
+	}
+
+	@Test
+	public void videoChapterShowsSlidesThatSeekTheVideo() throws Exception {
+		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.requireViewPager, R.id.ivImage1, 3);
+		tapChapter(detail, 1);
+		ActivityController<VideoCourseActivity> video = start(detail, VideoCourseActivity.class);
+		ViewPager pager = (ViewPager) video.get().findViewById(R.id.viewpage_ppt);
+		waitUntil(() -> pager.getAdapter().getCount() == 3);
+		VideoView view = (VideoView) video.get().findViewById(R.id.videoview);
+		assertEquals(BASE + "/courseware/1012/content.mp4", shadowOf(view).getVideoPath());
+		assertTrue(view.isPlaying());
+		video.get().findViewById(R.id.ivSwitch).performClick();
+		pager.setCurrentItem(2);
+		assertEquals(75000, view.getCurrentPosition());
+		video.pause();
+		waitStatus("201", 1, "FINISHED");
+	}
+
+	@Test
+	public void audioChapterPlaysWithSeekBarAndTime() throws Exception {
+		String url = BASE + "/courseware/1013/audio.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(200000, 0));
+		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.requireViewPager, R.id.ivImage1, 3);
+		tapChapter(detail, 2);
+		ActivityController<VoiceCourseActivity> voice = start(detail, VoiceCourseActivity.class);
+		TextView time = text(voice.get(), R.id.textview_time);
+		waitStatus("201", 2, "LEARNING");
+		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("00:05/03:20", time.getText().toString());
+		SeekBar bar = (SeekBar) voice.get().findViewById(R.id.skbProgress);
+		assertEquals(3, bar.getProgress());
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		voice.get().findViewById(R.id.btnPlayUrl).performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("01:40/03:20", time.getText().toString());
+		voice.pause();
+		waitStatus("201", 2, "FINISHED");
+	}
+}
