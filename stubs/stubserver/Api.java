@@ -735,7 +735,7 @@ class Api {
 		if (p.endsWith(".png")) return "image/png";
 		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
 		if (p.endsWith(".gif")) return "image/gif";
-		if (p.endsWith(".html")) return "text/html; charset=utf-8";
+		if (p.endsWith(".html") || p.endsWith(".jsp")) return "text/html; charset=utf-8";
 		if (p.endsWith(".pdf")) return "application/pdf";
 		if (p.endsWith(".txt")) return "text/plain; charset=utf-8";
 		return "application/octet-stream";

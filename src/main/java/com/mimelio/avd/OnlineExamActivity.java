@@ -301,7 +301,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 // "A.x\r\nB.y|C.z" gives three options. The result is copied into an ArrayList
                 // because Arrays.asList returns a fixed-size list, and the option adapter needs an
                 // ArrayList.
-                if (currentExamItem.getListOptions() == null || currentExamItem.getListOptions().isEmpty()) {
+                if (entity.getListOptions() == null || entity.getListOptions().isEmpty()) {
                     String answerStr = entity.getOptions().replaceAll("\r\n", "|");
                     String[] answers = answerStr.split("\\|");
                     List<String> options = new ArrayList<String>();

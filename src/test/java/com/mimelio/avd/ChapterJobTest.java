@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,15 +21,23 @@ import android.widget.VideoView;
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.mimelio.entity.ChapterCallbackEntity;
+import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.services.RecordNonScromPercentService;
+import com.mimelio.services.RecordScromPercentService;
 import com.mimelio.testing.AppTestBase;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +93,17 @@ public class ChapterJobTest extends AppTestBase {
 		waitUntil(() -> expected.equals(status(courseId, index)));
 	}
 
+	/** The study records a screen sent, in order: "submitRecord&recordId" values. */
+	static List<String> records() {
+		List<String> sent = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RecordNonScromPercentService")) {
+			if (item.msg.contains("submitRecord=")) {
+				sent.add(item.msg.substring(item.msg.indexOf("submitRecord=") + 13));
+			}
+		}
+		return sent;
+	}
+
 	@Test
 	public void webChapterShowsTheWatermarkAndIsFinishedOnLeaving() throws Exception {
 		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.optinalViewPager, R.id.ivImage1, 2);
@@ -93,9 +114,12 @@ public class ChapterJobTest extends AppTestBase {
 		assertEquals(BASE + "/courseware/1032/index.html",
 				shadowOf((WebView) web.get().findViewById(R.id.webView)).getLastLoadedUrl());
 		waitStatus("203", 1, "LEARNING");
-		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+		// the "start" request and its answer, which gives the record id
+		waitUntil(() -> ShadowLog.getLogsForTag("RecordNonScromPercentService").size() == 2);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		web.pause();
 		waitStatus("203", 1, "FINISHED");
+		assertEquals(Arrays.asList("start&recordId=", "unto&recordId=5001", "&recordId=5001"), records());
 	}
 
 	@Test
@@ -143,16 +167,31 @@ public class ChapterJobTest extends AppTestBase {
 		ActivityController<VoiceCourseActivity> voice = start(detail, VoiceCourseActivity.class);
 		TextView time = text(voice.get(), R.id.textview_time);
 		waitStatus("201", 2, "LEARNING");
-		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertEquals("00:05/03:20", time.getText().toString());
 		SeekBar bar = (SeekBar) voice.get().findViewById(R.id.skbProgress);
 		assertEquals(3, bar.getProgress());
 		bar.setProgress(50);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		voice.get().findViewById(R.id.btnPlayUrl).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		View play = voice.get().findViewById(R.id.btnPlayUrl);
+		play.performClick();
+		assertEquals(R.drawable.audio_play, shadowOf(play.getBackground()).getCreatedFromResId());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("01:40/03:20", time.getText().toString());
 		voice.pause();
 		waitStatus("201", 2, "FINISHED");
+	}
+
+	@Test
+	public void recordsAnswer400WithoutNetworkAndOnlyScormSaysSo() {
+		OfflineJobTest.network(-1);
+		List<String> got = new ArrayList<>();
+		HttpAysnResultInterface callback = (tag, code, result) -> got.add(tag + " " + code + " " + result);
+		Context app = RuntimeEnvironment.getApplication();
+		new RecordNonScromPercentService(app, 115, callback).record("1013_1001", "start", "");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		new RecordScromPercentService(app, 113, callback).record("", "1022_1001", "SC202", "1001");
+		assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("115 400 null", "113 400 null"), got);
 	}
 }

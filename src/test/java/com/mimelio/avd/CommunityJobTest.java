@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,15 +27,21 @@ import android.widget.RadioButton;
 
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.mimelio.adapter.MyFragmentPagerAdapter;
+import com.mimelio.entity.PostEntity;
 import com.mimelio.frags.FragCommunication;
 import com.mimelio.init.MyApplication;
 import com.mimelio.testing.AppTestBase;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +82,7 @@ public class CommunityJobTest extends AppTestBase {
 
 	static void press(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
 	}
 
 	/** Fills a board beyond one page: posts by lisi sent straight to the server. */
@@ -158,9 +175,7 @@ public class CommunityJobTest extends AppTestBase {
 		rows(root, 1);
 		View own = row(root, 0);
 		((LinearLayout) own.findViewById(R.id.downloadContainer)).getChildAt(0).performClick();
-		System.out.println("D1 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		press(DialogInterface.BUTTON_NEUTRAL);
-		System.out.println("D2 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() + ShadowToast.shownToastCount());
 		press(DialogInterface.BUTTON_POSITIVE); // 流量提醒
 		assertEquals("开始下载：产品参数表.txt", ShadowToast.getTextOfLatestToast());
 		own.findViewById(R.id.ivDelete).performClick();
@@ -185,5 +200,138 @@ public class CommunityJobTest extends AppTestBase {
 		toast("删除成功");
 		rows(root, 1);
 		assertTrue(screenText(row(root, 0)).contains("考试答题时可以返回上一题吗"));
+	}
+
+	/** The device's photo album as MediaStore answers it: the external images listed in files. */
+	public static class Album extends ContentProvider {
+		static final List<String> files = new ArrayList<String>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (int i = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < files.size(); i++) {
+				cursor.addRow(new Object[] { i + 1, files.get(i), 0 });
+			}
+			return cursor;
+		}
+
+		/** The platform asks it to scan the camera's output file before the camera starts. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static String image(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		return file.getPath();
+	}
+
+	static PublishActivity openPublish(CommunicationActivity c) {
+		board(c, 0).getView().findViewById(R.id.ivPublish).performClick();
+		return next(c, PublishActivity.class);
+	}
+
+	static void pickSubMenu(PublishActivity p) {
+		p.findViewById(R.id.ivAddFenlei).performClick();
+		SecondMenuActivity menu = next(p, SecondMenuActivity.class);
+		GridView grid = (GridView) menu.findViewById(R.id.gridView);
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		shadowOf(grid).performItemClick(1);
+		shadowOf(p).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		assertEquals("系统使用", text(p, R.id.tvFenleiName).getText().toString());
+	}
+
+	static View slot(PublishActivity p, int position) {
+		GridView grid = (GridView) p.findViewById(R.id.gridView);
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	@Test
+	public void publishRefusesWithoutSubMenuThenPostsText() {
+		CommunicationActivity c = openCommunity(USER, PASSWORD);
+		PublishActivity p = openPublish(c);
+		((EditText) p.findViewById(R.id.etTitle)).setText("新人报到");
+		p.findViewById(R.id.tvSecond).performClick();
+		assertEquals("请先选择分类", ShadowToast.getTextOfLatestToast());
+		pickSubMenu(p);
+		((EditText) p.findViewById(R.id.etContent)).setText("大家好");
+		p.findViewById(R.id.tvSecond).performClick();
+		toast("发帖成功");
+		assertTrue(p.isFinishing());
+		View root = board(c, 0).getView();
+		board(c, 0).onPullDownToRefresh(pull(root));
+		rows(root, 3);
+		assertTrue(screenText(row(root, 0)).contains("新人报到\n大家好"));
+	}
+
+	@Test
+	public void publishUploadsAlbumAndCameraPhotosFirst() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		Album.files.add(image(new File(dir, "a.jpg")));
+		Album.files.add(image(new File(dir, "b.jpg")));
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		CommunicationActivity c = openCommunity(USER, PASSWORD);
+		PublishActivity p = openPublish(c);
+		slot(p, 0).findViewById(R.id.ivBig).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectFromAlbum).performClick();
+		ShowImagesActivity album = next(p, ShowImagesActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.gv_show_all);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbnail_back).performClick();
+		}
+		album.findViewById(R.id.btnPreLook).performClick();
+		LocalGallaryActivity preview = next(album, LocalGallaryActivity.class);
+		assertEquals(2, ((ViewPager) preview.findViewById(R.id.imageViewPager)).getAdapter().getCount());
+		album.findViewById(R.id.btnComfirm).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(3, ((GridView) p.findViewById(R.id.gridView)).getAdapter().getCount());
+
+		slot(p, 2).findViewById(R.id.ivBig).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
+		Intent camera = shadowOf(p).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(4, ((GridView) p.findViewById(R.id.gridView)).getAdapter().getCount());
+
+		pickSubMenu(p);
+		((EditText) p.findViewById(R.id.etTitle)).setText("现场照片");
+		p.findViewById(R.id.tvSecond).performClick();
+		toast("发帖成功");
+		View root = board(c, 0).getView();
+		board(c, 0).onPullDownToRefresh(pull(root));
+		rows(root, 3);
+		View post = row(root, 0);
+		assertTrue(screenText(post).contains("现场照片"));
+		assertEquals(View.VISIBLE, post.findViewById(R.id.ivImage3).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.ivContainer2).getVisibility());
+		for (String url : ((PostEntity) list(root).getAdapter().getItem(0)).getFilesUrl()) {
+			assertTrue(url.startsWith("/upload/"));
+		}
 	}
 }

@@ -253,7 +253,7 @@ public class ExamJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void trueFalseKeepsBothOptionsAfterItsNeighbourWasShown() {
+	public void trueFalseKeepsBothOptionsAfterJumpingBackToIt() {
 		NewMainActivity home = login();
 		shadowOf((GridView) home.findViewById(R.id.gvContent)).performItemClick(1);
 		RomoteAuthenActivity screen = next(home, RomoteAuthenActivity.class);
@@ -265,7 +265,8 @@ public class ExamJobTest extends AppTestBase {
 		p.findViewById(R.id.tvNext).performClick();
 		page(exam, "认证讲师应具备哪些能力？").findViewById(R.id.tvNext).performClick();
 		page(exam, "认证考试可以由他人代考。").findViewById(R.id.tvNext).performClick();
-		page(exam, "认证成绩在哪里查询？").findViewById(R.id.tvLast).performClick();
+		// nearest unanswered before the 4th is the 3rd, a true/false one built beside the 4th before
+		page(exam, "认证成绩在哪里查询？").findViewById(R.id.tvLastUnanswer).performClick();
 		p = page(exam, "认证考试可以由他人代考。");
 		assertTrue(screenText(p).contains("第3题（判断题）\n认证考试可以由他人代考。\n对\n错\n上一题"));
 	}

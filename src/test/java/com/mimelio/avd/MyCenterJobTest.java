@@ -39,16 +39,23 @@ public class MyCenterJobTest extends AppTestBase {
 		return next(from, type);
 	}
 
-	private static ListView list(Activity a, final int rows) {
+	/** Waits until the list's rows, as a user reads them, are the given text; returns the list. */
+	private static ListView list(Activity a, final String shown) {
 		final ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		try {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+				return shown.equals(rows(list));
 			}
 		});
-		} catch (AssertionError e) { throw new AssertionError("DEBUG " + list.getAdapter().getCount() + " h" + list.getHeaderViewsCount() + " f" + list.getFooterViewsCount() + " " + screenText(list)); }
 		return list;
+	}
+
+	private static String rows(ListView list) {
+		String out = "";
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			out += screenText(list.getAdapter().getView(i, null, list));
+		}
+		return out;
 	}
 
 	private static void waitForToast(final String text) {
@@ -74,17 +81,18 @@ public class MyCenterJobTest extends AppTestBase {
 		});
 		assertEquals("张三", text(center, R.id.tvName).getText().toString());
 		assertEquals("供应商：华东分中心", text(center, R.id.tvCompany).getText().toString());
-		assertEquals("/img/avatar1001.png", DBService.getUserInfo().getPortrait());
+		assertEquals("客户经理", DBService.getUserInfo().getPostName());
 	}
 
 	@Test
 	public void noticesPageAndOpenTheirDetail() {
 		MyNoticeActivity notices = open(center(), R.id.allNoticeContainer, MyNoticeActivity.class);
-		ListView list = list(notices, 3);
-		assertTrue(screenText(list).startsWith("系统维护公告\n2025-03-05 18:00\n"));
+		String shown = "系统维护公告\n2025-03-05 18:00\n关于开展2025年度新员工培训的通知\n2025-03-01 09:00\n"
+				+ "远程认证考试安排\n2025-02-20 10:00\n";
+		ListView list = list(notices, shown);
 		notices.onPullUpToRefresh(null);
 		waitForToast("没有更多内容");
-		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(shown, rows(list));
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());
 		final NoticeDetailActivity detail = next(notices, NoticeDetailActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -98,7 +106,9 @@ public class MyCenterJobTest extends AppTestBase {
 	@Test
 	public void messagesOpenTheirCourseOrPost() {
 		AllMessageActivity messages = open(center(), R.id.allMessageContainer, AllMessageActivity.class);
-		ListView list = list(messages, 3);
+		ListView list = list(messages, "帖子消息\n2025-03-01 12:00\n李四在帖子《SCORM课程打不开怎么办？》中@了你\n"
+				+ "课程消息\n2025-03-01 08:00\n您有新的学习任务《新员工入职培训》\n"
+				+ "帖子消息\n2025-02-15 09:00\n李四在帖子《已删除的旧帖》中@了你\n");
 		int h = list.getHeaderViewsCount();
 		shadowOf(list).performItemClick(h);
 		assertEquals("501", next(messages, PostDetailActivity.class).getIntent().getStringExtra("postId"));
@@ -112,8 +122,10 @@ public class MyCenterJobTest extends AppTestBase {
 	@Test
 	public void historyAndCollectionList() {
 		MyCenterActivity center = center();
-		list(open(center, R.id.historyContainer, LessonListActivity.class), 3);
-		list(open(center, R.id.collectContainer, MyCollectActivity.class), 1);
+		LessonListActivity history = open(center, R.id.historyContainer, LessonListActivity.class);
+		assertEquals("学习历史", text(history, R.id.tvTitle).getText().toString());
+		list(history, "客户服务规范（SCORM）\n新员工入职培训\n消防安全常识\n");
+		list(open(center, R.id.collectContainer, MyCollectActivity.class), "产品知识：智能终端\n");
 	}
 
 	@Test
