@@ -9,15 +9,27 @@ import com.mimelio.frags.FragExam;
 import com.mimelio.init.BaseFragmentActivity;
 
 /**
- * 在线考试：FragExam 显示类别 0 的考试列表，右上角进入考试记录。
+ * 在线考试：FragExam 显示类别 0 的考试列表，右上角进入考试记录。远程认证（RomoteAuthenActivity）同此，类别为 1。
  */
 public class ExamListActivity2 extends BaseFragmentActivity implements View.OnClickListener {
+
+	private final String title;
+	private final int category;
+
+	public ExamListActivity2() {
+		this("在线考试", 0);
+	}
+
+	protected ExamListActivity2(String title, int category) {
+		this.title = title;
+		this.category = category;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frag_container_activity);
-		((TextView) findViewById(R.id.tvTitle)).setText("在线考试");
+		((TextView) findViewById(R.id.tvTitle)).setText(title);
 		findViewById(R.id.ivBack).setOnClickListener(this);
 		ImageView ivSecond = (ImageView) findViewById(R.id.ivSecond);
 		ivSecond.setImageResource(R.drawable.exam_list_history);
@@ -25,7 +37,7 @@ public class ExamListActivity2 extends BaseFragmentActivity implements View.OnCl
 		// A recreated activity gets its fragment back from the saved state.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragContainer, FragExam.getInstance(0)).commit();
+					.add(R.id.fragContainer, FragExam.getInstance(category)).commit();
 		}
 	}
 

@@ -236,13 +236,7 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 		} else {
 			page = requireData.size() / 3 + 1;
 		}
-
-		// 只有一页时隐藏页码指示
-		if (page == 1) {
-			rgRequire.setVisibility(View.GONE);
-		} else {
-			rgRequire.setVisibility(View.VISIBLE);
-		}
+		rgRequire.setVisibility(page == 1 ? View.GONE : View.VISIBLE);// 只有一页时隐藏页码指示
 		for (int i = 0; i < page; i++) {
 			requireFrags.add(CourseFragment.getInstance(requireData, i));
 
