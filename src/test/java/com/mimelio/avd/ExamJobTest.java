@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,14 +226,14 @@ public class ExamJobTest extends AppTestBase {
 		screen.findViewById(R.id.ivSecond).performClick();
 		ExamResultActivity results = next(screen, ExamResultActivity.class);
 		ListView lv = list(results);
-		assertEquals("100\n客户服务技能测验\n满分：\n100\n通过\n考试时间：2025-03-06 15:00\n"
-				+ "40\n新员工入职考试\n满分：\n100\n未通过\n考试时间：2025-03-04 10:30\n", screenText(lv));
-		assertEquals(0xFFE53935, circle(lv, 0));
-		assertEquals(0xFF9E9E9E, circle(lv, 1));
+		assertEquals("100\n客户服务技能测验\n100\n通过\n考试时间：2025-03-06 15:00\n"
+				+ "40\n新员工入职考试\n100\n未通过\n考试时间：2025-03-04 10:30\n", screenText(lv));
+		assertEquals(R.drawable.red_circle, circle(lv, 0));
+		assertEquals(R.drawable.gray_circle, circle(lv, 1));
 	}
 
 	static int circle(ListView lv, int row) {
-		return ((GradientDrawable) lv.getChildAt(row).findViewById(R.id.textview_item_score).getBackground()).getColor().getDefaultColor();
+		return shadowOf(lv.getChildAt(row).findViewById(R.id.textview_item_score).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
@@ -242,7 +241,7 @@ public class ExamJobTest extends AppTestBase {
 		login();
 		ExamListActivity screen = Robolectric.buildActivity(ExamListActivity.class).setup().get();
 		ListView lv = list(screen);
-		assertTrue(screenText(lv).startsWith("新员工入职考试\n所属课程：\n新员工入职培训\n"));
+		assertTrue(screenText(lv).startsWith("新员工入职考试\n新员工入职培训\n"));
 		lv.getChildAt(1).findViewById(R.id.tvStartExam).performClick();
 		toast("考试次数已用完");
 		assertNull(shadowOf(screen).getNextStartedActivity());

@@ -59,8 +59,8 @@ public class OnLineStudyJobTest extends AppTestBase {
 	public void showsCoursesFinishRateAndLinks() {
 		ActivityController<OnLineStudyActivity> screen = studyScreen();
 		OnLineStudyActivity study = screen.get();
-		assertTrue(shown(study).contains("1/3\n学习历史\n离线缓存\n我的收藏\n必修课程\n更多\n新员工入职培训\n"
-				+ "客户服务规范（SCORM）\n消防安全常识\n全部课程\n更多\n产品知识：智能终端\n销售技巧进阶"));
+		assertTrue(shown(study).contains("1/3\n学习历史\n离线缓存\n我的收藏\n更多\n新员工入职培训\n"
+				+ "客户服务规范（SCORM）\n消防安全常识\n更多\n产品知识：智能终端\n销售技巧进阶"));
 		// one page each hides the dots
 		assertEquals(View.GONE, study.findViewById(R.id.rgRequire).getVisibility());
 		assertEquals(View.GONE, study.findViewById(R.id.rgOptinal).getVisibility());

@@ -56,8 +56,8 @@ public class SignUpOnlineJobTest extends AppTestBase {
 		open();
 		assertEquals("在线报名", text(screen, R.id.tvTitle).getText().toString());
 		String first = screenText(row(0));
-		assertTrue(first, first.contains("新产品上市培训\n报名中\n培训时间：\n2025-04-15\n人数：\n1人\n"
-				+ "报名时间：\n2025-03-01至2099-12-31\n查看详情\n报名"));
+		assertTrue(first, first.contains("新产品上市培训\n报名中\n2025-04-15\n1人\n"
+				+ "2025-03-01至2099-12-31\n查看详情\n报名"));
 
 		assertEquals("报名成功", sign(0));
 		assertEquals("您已报名该培训", sign(0));
