@@ -29,6 +29,7 @@ import android.widget.TextView;
  */
 public class NiftyDialogBuilder extends Dialog {
 	private static final int DEFAULT_DURATION = 700;
+	private int duration = DEFAULT_DURATION;
 
 	private final View root;
 	private final TextView title;
@@ -37,10 +38,7 @@ public class NiftyDialogBuilder extends Dialog {
 	private final LinearLayout buttonBar;
 	private final Button button1;
 	private final Button button2;
-	private View.OnClickListener button1Listener;
-	private View.OnClickListener button2Listener;
 	private Effectstype effect;
-	private int duration = DEFAULT_DURATION;
 
 	public static NiftyDialogBuilder getInstance(Context context) {
 		return new NiftyDialogBuilder(context, 0);
@@ -93,26 +91,15 @@ public class NiftyDialogBuilder extends Dialog {
 		barParams.topMargin = dp(8);
 		panel.addView(buttonBar, barParams);
 
-		button1.setOnClickListener(new View.OnClickListener() {
+		// the app sets no button handlers: either button closes the dialog
+		View.OnClickListener close = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (button1Listener != null) {
-					button1Listener.onClick(v);
-				} else {
-					dismiss();
-				}
+				dismiss();
 			}
-		});
-		button2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (button2Listener != null) {
-					button2Listener.onClick(v);
-				} else {
-					dismiss();
-				}
-			}
-		});
+		};
+		button1.setOnClickListener(close);
+		button2.setOnClickListener(close);
 
 		if (layoutId != 0) {
 			View frame = LayoutInflater.from(context).inflate(layoutId, null);
@@ -216,18 +203,6 @@ public class NiftyDialogBuilder extends Dialog {
 		button2.setText(text);
 		button2.setVisibility(View.VISIBLE);
 		buttonBar.setVisibility(View.VISIBLE);
-		return this;
-	}
-
-	/** 第一个按钮的点击回调（不会自动关闭对话框） */
-	public NiftyDialogBuilder setButton1Click(View.OnClickListener listener) {
-		button1Listener = listener;
-		return this;
-	}
-
-	/** 第二个按钮的点击回调（不会自动关闭对话框） */
-	public NiftyDialogBuilder setButton2Click(View.OnClickListener listener) {
-		button2Listener = listener;
 		return this;
 	}
 

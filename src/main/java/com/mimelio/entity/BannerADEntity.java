@@ -11,10 +11,6 @@ public class BannerADEntity {
 		return imgUrl;
 	}
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
 	public String getTaskId() {
 		return taskId;
 	}

@@ -32,15 +32,8 @@ public class ExamPaperEntity {
 		return examRecordId;
 	}
 
-	public void setExamRecordId(String examRecordId) {
-		this.examRecordId = examRecordId;
-	}
-
 	public ArrayList<ExamQuestionEntity> getQuestions() {
 		return questions;
 	}
 
-	public void setQuestions(ArrayList<ExamQuestionEntity> questions) {
-		this.questions = questions;
-	}
 }

@@ -20,10 +20,6 @@ public class ExamQuestionEntity {
 		return questionId;
 	}
 
-	public void setQuestionId(String questionId) {
-		this.questionId = questionId;
-	}
-
 	public int getMode() {
 		return mode;
 	}
@@ -44,16 +40,8 @@ public class ExamQuestionEntity {
 		return options;
 	}
 
-	public void setOptions(String options) {
-		this.options = options;
-	}
-
 	public String getAnswer() {
 		return answer;
-	}
-
-	public void setAnswer(String answer) {
-		this.answer = answer;
 	}
 
 	public ArrayList<String> getListOptions() {

@@ -22,10 +22,6 @@ public class ExamResultEntity {
 		return examScore;
 	}
 
-	public void setExamScore(Integer examScore) {
-		this.examScore = examScore;
-	}
-
 	public Integer getPerfectScore() {
 		return perfectScore;
 	}
@@ -38,15 +34,8 @@ public class ExamResultEntity {
 		return examResult;
 	}
 
-	public void setExamResult(String examResult) {
-		this.examResult = examResult;
-	}
-
 	public String getExamTime() {
 		return examTime;
 	}
 
-	public void setExamTime(String examTime) {
-		this.examTime = examTime;
-	}
 }

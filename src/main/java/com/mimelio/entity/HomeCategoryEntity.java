@@ -36,10 +36,6 @@ public class HomeCategoryEntity {
 		return iconName;
 	}
 
-	public void setIconName(String iconName) {
-		this.iconName = iconName;
-	}
-
 	public String getDescription() {
 		return description;
 	}

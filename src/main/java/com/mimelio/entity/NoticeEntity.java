@@ -13,10 +13,6 @@ public class NoticeEntity {
 		return articleId;
 	}
 
-	public void setArticleId(String articleId) {
-		this.articleId = articleId;
-	}
-
 	public String getSubject() {
 		return subject;
 	}

@@ -73,10 +73,6 @@ public class PostEntity {
 		return contentType;
 	}
 
-	public void setContentType(String contentType) {
-		this.contentType = contentType;
-	}
-
 	public int getPraise() {
 		return praise;
 	}
@@ -87,10 +83,6 @@ public class PostEntity {
 
 	public int getReplyCount() {
 		return replyCount;
-	}
-
-	public void setReplyCount(int replyCount) {
-		this.replyCount = replyCount;
 	}
 
 	public int getIfPraise() {
@@ -113,15 +105,8 @@ public class PostEntity {
 		return filesUrl;
 	}
 
-	public void setFilesUrl(ArrayList<String> filesUrl) {
-		this.filesUrl = filesUrl;
-	}
-
 	public ArrayList<FileEntity> getFiles() {
 		return files;
 	}
 
-	public void setFiles(ArrayList<FileEntity> files) {
-		this.files = files;
-	}
 }

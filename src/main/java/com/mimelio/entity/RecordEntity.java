@@ -10,7 +10,4 @@ public class RecordEntity {
 		return recordId;
 	}
 
-	public void setRecordId(String recordId) {
-		this.recordId = recordId;
-	}
 }

@@ -15,15 +15,8 @@ public class SecondMenuEntity implements Serializable {
 		return menuItemId;
 	}
 
-	public void setMenuItemId(String menuItemId) {
-		this.menuItemId = menuItemId;
-	}
-
 	public String getItemName() {
 		return itemName;
 	}
 
-	public void setItemName(String itemName) {
-		this.itemName = itemName;
-	}
 }

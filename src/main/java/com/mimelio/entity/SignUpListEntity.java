@@ -16,10 +16,6 @@ public class SignUpListEntity {
 		return applicationId;
 	}
 
-	public void setApplicationId(String applicationId) {
-		this.applicationId = applicationId;
-	}
-
 	public String getSubject() {
 		return subject;
 	}
@@ -30,10 +26,6 @@ public class SignUpListEntity {
 
 	public String getTrainDate() {
 		return trainDate;
-	}
-
-	public void setTrainDate(String trainDate) {
-		this.trainDate = trainDate;
 	}
 
 	public int getNumber() {
@@ -48,23 +40,12 @@ public class SignUpListEntity {
 		return statue;
 	}
 
-	public void setStatue(int statue) {
-		this.statue = statue;
-	}
-
 	public String getBeginDate() {
 		return beginDate;
-	}
-
-	public void setBeginDate(String beginDate) {
-		this.beginDate = beginDate;
 	}
 
 	public String getExpiryDate() {
 		return expiryDate;
 	}
 
-	public void setExpiryDate(String expiryDate) {
-		this.expiryDate = expiryDate;
-	}
 }

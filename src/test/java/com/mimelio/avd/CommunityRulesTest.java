@@ -29,20 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 public class CommunityRulesTest extends AppTestBase {
 
 	static final int[] CELLS = { R.id.ivImage1, R.id.ivImage2, R.id.ivImage3, R.id.ivImage4, R.id.ivImage5,
 			R.id.ivImage6, R.id.ivImage7, R.id.ivImage8, R.id.ivImage9 };
 
 	static PostEntity post(String contentType, int images) {
-		PostEntity p = new PostEntity();
-		p.setContentType(contentType);
 		ArrayList<String> urls = new ArrayList<String>();
 		for (int i = 0; i < images; i++) {
 			urls.add("/img/" + i + ".png");
 		}
-		p.setFilesUrl(urls);
-		return p;
+		JsonObject json = new JsonObject();
+		json.addProperty("contentType", contentType);
+		json.add("filesUrl", new Gson().toJsonTree(urls));
+		return new Gson().fromJson(json, PostEntity.class);
 	}
 
 	/** Rows shown ("VGG": row one visible, two and three gone), then the cells left blank. */

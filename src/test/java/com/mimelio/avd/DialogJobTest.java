@@ -69,10 +69,9 @@ public class DialogJobTest extends AppTestBase {
 		assertFalse(exit.isShowing());
 
 		NiftyDialogBuilder confirm = DialogBuilder.twoBtnDialogBuilder(home, "确定删除吗？");
-		final boolean[] ok = new boolean[1];
-		confirm.setButton1Click(v -> ok[0] = true).show();
+		confirm.show();
 		assertEquals("确定删除吗？\n确定\n取消\n", shown(confirm));
 		button(confirm.getWindow().getDecorView(), "确定").performClick();
-		assertTrue(ok[0]);
+		assertFalse(confirm.isShowing());
 	}
 }
