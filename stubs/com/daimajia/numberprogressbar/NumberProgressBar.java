@@ -1,20 +1,15 @@
 package com.daimajia.numberprogressbar;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
  * Stand-in for the number progress bar library's view. The app only holds it as a field type
- * (DialogBuilder), so it is a plain horizontal progress bar.
+ * (DialogBuilder), so it is a plain progress bar.
  */
 public class NumberProgressBar extends ProgressBar {
 
 	public NumberProgressBar(Context context) {
-		this(context, null);
-	}
-
-	public NumberProgressBar(Context context, AttributeSet attrs) {
-		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+		super(context);
 	}
 }

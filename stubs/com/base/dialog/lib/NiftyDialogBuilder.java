@@ -20,8 +20,8 @@ import android.widget.TextView;
  * Stand-in for the dialog library's builder: a real Dialog holding, top to bottom, a title, a
  * message, a custom view and up to two buttons. Each part shows only once it is given (a null
  * title or message hides it; a button shows once its text is set). The with.../set... methods
- * return the dialog itself so they chain. A button calls the listener set for it; a button with no
- * listener just closes the dialog. When shown, the content plays the chosen effect.
+ * return the dialog itself so they chain. Either button closes the dialog (the app sets no button
+ * handlers). When shown, the content plays the chosen effect.
  * <p>
  * getInstance(context, layoutId) uses that layout as the dialog's frame: its root (a ViewGroup)
  * gets the title, message, custom view and buttons after whatever it already holds, and gives the

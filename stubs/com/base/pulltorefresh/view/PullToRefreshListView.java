@@ -1,26 +1,16 @@
 package com.base.pulltorefresh.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.Arrays;
-
 /**
  * Stand-in for the pull-to-refresh library's list: a {@link PullToRefreshBase} around a ListView.
- * Adapter, header views, dividers and item clicks go through {@link #getRefreshableView()}. In a
- * layout it takes the usual id and size attributes; of the list's own attributes it reads
- * android:divider, android:dividerHeight, android:cacheColorHint and android:listSelector.
+ * Adapter, header views, dividers and item clicks go through {@link #getRefreshableView()}.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,41 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView list = new InternalListView(context);
-		if (attrs != null) {
-			applyListAttributes(context, attrs, list);
-		}
-		return list;
-	}
-
-	/** 把布局里写在本控件上的列表属性交给内部的 ListView */
-	private static void applyListAttributes(Context context, AttributeSet attrs, ListView list) {
-		int[] wanted = { android.R.attr.divider, android.R.attr.dividerHeight, android.R.attr.cacheColorHint,
-				android.R.attr.listSelector };
-		int[] sorted = wanted.clone();
-		Arrays.sort(sorted); // obtainStyledAttributes 需要升序
-		TypedArray a = context.obtainStyledAttributes(attrs, sorted);
-		try {
-			int divider = Arrays.binarySearch(sorted, android.R.attr.divider);
-			int dividerHeight = Arrays.binarySearch(sorted, android.R.attr.dividerHeight);
-			int cacheColorHint = Arrays.binarySearch(sorted, android.R.attr.cacheColorHint);
-			int listSelector = Arrays.binarySearch(sorted, android.R.attr.listSelector);
-			if (a.hasValue(divider)) {
-				Drawable d = a.getDrawable(divider);
-				list.setDivider(d);
-			}
-			if (a.hasValue(dividerHeight)) {
-				list.setDividerHeight(a.getDimensionPixelSize(dividerHeight, 0));
-			}
-			if (a.hasValue(cacheColorHint)) {
-				list.setCacheColorHint(a.getColor(cacheColorHint, 0));
-			}
-			if (a.hasValue(listSelector)) {
-				list.setSelector(a.getDrawable(listSelector));
-			}
-		} finally {
-			a.recycle();
-		}
+		return new InternalListView(context);
 	}
 
 	@Override

@@ -24,12 +24,9 @@ import java.util.Set;
  * <ul>
  * <li>Table: {@link Table#name()}, or the class's simple name.</li>
  * <li>Columns: every non-static, non-transient field (the class's and its superclasses') of type
- * String, int/Integer, long/Long, boolean/Boolean, double/Double, float/Float; named by
- * {@link Id#column()} / {@link Property#column()}, or by the field name when not annotated.
- * Fields of other types are not stored.</li>
- * <li>Primary key: the {@link Id} field, else a field named "id". A numeric key left at 0/null is
- * given by SQLite on save and written back to the object. Without a key, delete matches every
- * column.</li>
+ * String, int/Integer or long; named by {@link Id#column()} / {@link Property#column()}, or by the
+ * field name when not annotated. Fields of other types are not stored.</li>
+ * <li>Primary key: the String {@link Id} field.</li>
  * </ul>
  * Tables are created when first used. Rows come back in insertion order.
  */
@@ -38,9 +35,6 @@ public class KJDB {
 	private static final int T_STRING = 0;
 	private static final int T_INT = 1;
 	private static final int T_LONG = 2;
-	private static final int T_BOOLEAN = 3;
-	private static final int T_DOUBLE = 4;
-	private static final int T_FLOAT = 5;
 
 	private final SQLiteDatabase db;
 	private final Map<Class<?>, TableInfo> tables = new HashMap<Class<?>, TableInfo>();
@@ -64,47 +58,23 @@ public class KJDB {
 	public synchronized void save(Object entity) {
 		TableInfo info = prepare(entity.getClass());
 		ContentValues values = new ContentValues();
-		boolean autoId = false;
 		for (ColumnInfo c : info.columns) {
-			Object value = c.get(entity);
-			if (c == info.id && c.isNumber() && (value == null || ((Number) value).longValue() == 0)) {
-				autoId = true; // 让 SQLite 生成主键
-				continue;
-			}
-			put(values, c, value);
+			put(values, c, c.get(entity));
 		}
-		long rowId = db.insert(info.table, null, values);
-		if (autoId && rowId != -1) {
-			info.id.setNumber(entity, rowId);
-		}
+		db.insert(info.table, null, values);
 	}
 
 	/**
-	 * 删除与该对象主键值相同的行（没有主键时删除各列都相同的行）
+	 * 删除与该对象主键值相同的行
 	 */
 	public synchronized void delete(Object entity) {
 		TableInfo info = prepare(entity.getClass());
-		List<ColumnInfo> match = new ArrayList<ColumnInfo>();
-		if (info.id != null) {
-			match.add(info.id);
+		Object value = info.id.get(entity);
+		if (value == null) {
+			db.delete(info.table, "\"" + info.id.column + "\" IS NULL", null);
 		} else {
-			match.addAll(info.columns);
+			db.delete(info.table, "\"" + info.id.column + "\" = ?", new String[] { (String) value });
 		}
-		StringBuilder where = new StringBuilder();
-		List<String> args = new ArrayList<String>();
-		for (ColumnInfo c : match) {
-			if (where.length() > 0) {
-				where.append(" AND ");
-			}
-			Object value = c.get(entity);
-			if (value == null) {
-				where.append('"').append(c.column).append("\" IS NULL");
-			} else {
-				where.append('"').append(c.column).append("\" = ?");
-				args.add(toArg(c, value));
-			}
-		}
-		db.delete(info.table, where.toString(), args.toArray(new String[args.size()]));
 	}
 
 	public synchronized <T> List<T> findAll(Class<T> clazz) {
@@ -162,26 +132,10 @@ public class KJDB {
 		case T_INT:
 			values.put(c.column, (Integer) value);
 			break;
-		case T_LONG:
+		default:
 			values.put(c.column, (Long) value);
 			break;
-		case T_BOOLEAN:
-			values.put(c.column, ((Boolean) value) ? 1 : 0);
-			break;
-		case T_DOUBLE:
-			values.put(c.column, (Double) value);
-			break;
-		default:
-			values.put(c.column, (Float) value);
-			break;
 		}
-	}
-
-	private static String toArg(ColumnInfo c, Object value) {
-		if (c.type == T_BOOLEAN) {
-			return ((Boolean) value) ? "1" : "0";
-		}
-		return String.valueOf(value);
 	}
 
 	/** 取得类的表结构，并确保表已建好 */
@@ -200,7 +154,7 @@ public class KJDB {
 				}
 				sql.append('"').append(c.column).append("\" ").append(c.sqlType());
 				if (c == info.id) {
-					sql.append(c.isNumber() ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+					sql.append(" PRIMARY KEY");
 				}
 			}
 			sql.append(')');
@@ -219,7 +173,6 @@ public class KJDB {
 			Table t = clazz.getAnnotation(Table.class);
 			table = (t != null && t.name().length() > 0) ? t.name() : clazz.getSimpleName();
 			Set<String> names = new HashSet<String>();
-			ColumnInfo namedId = null;
 			for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					int mod = f.getModifiers();
@@ -242,13 +195,8 @@ public class KJDB {
 					columns.add(info);
 					if (idAnn != null && id == null) {
 						id = info;
-					} else if (namedId == null && "id".equals(f.getName())) {
-						namedId = info;
 					}
 				}
-			}
-			if (id == null) {
-				id = namedId;
 			}
 			if (columns.isEmpty()) {
 				throw new IllegalArgumentException("KJDB: " + clazz.getName() + " has no storable fields");
@@ -258,10 +206,7 @@ public class KJDB {
 		private static int typeOf(Class<?> t) {
 			if (t == String.class) return T_STRING;
 			if (t == int.class || t == Integer.class) return T_INT;
-			if (t == long.class || t == Long.class) return T_LONG;
-			if (t == boolean.class || t == Boolean.class) return T_BOOLEAN;
-			if (t == double.class || t == Double.class) return T_DOUBLE;
-			if (t == float.class || t == Float.class) return T_FLOAT;
+			if (t == long.class) return T_LONG;
 			return -1;
 		}
 	}
@@ -278,33 +223,13 @@ public class KJDB {
 			field.setAccessible(true);
 		}
 
-		boolean isNumber() {
-			return type == T_INT || type == T_LONG;
-		}
-
 		String sqlType() {
-			switch (type) {
-			case T_STRING:
-				return "TEXT";
-			case T_DOUBLE:
-			case T_FLOAT:
-				return "REAL";
-			default:
-				return "INTEGER";
-			}
+			return type == T_STRING ? "TEXT" : "INTEGER";
 		}
 
 		Object get(Object entity) {
 			try {
 				return field.get(entity);
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-
-		void setNumber(Object entity, long value) {
-			try {
-				field.set(entity, type == T_INT ? (Object) Integer.valueOf((int) value) : (Object) Long.valueOf(value));
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
 			}
@@ -325,17 +250,8 @@ public class KJDB {
 				case T_INT:
 					field.set(entity, cursor.getInt(index));
 					break;
-				case T_LONG:
-					field.set(entity, cursor.getLong(index));
-					break;
-				case T_BOOLEAN:
-					field.set(entity, cursor.getInt(index) != 0);
-					break;
-				case T_DOUBLE:
-					field.set(entity, cursor.getDouble(index));
-					break;
 				default:
-					field.set(entity, cursor.getFloat(index));
+					field.set(entity, cursor.getLong(index));
 					break;
 				}
 			} catch (IllegalAccessException e) {

@@ -218,21 +218,19 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 							if (result != null) {
 								try {
 									BaseEntity baseEntity = (BaseEntity) result;
-									// Code 0 (praised) and 3 (taken back) update the entity and the
-									// bound views in place, with no notifyDataSetChanged, so the list
-									// does not rebind; any other code shows the server's refusal.
+									// On success the entity and the bound views are updated in
+									// place, with no notifyDataSetChanged, so the list does not
+									// rebind.
 									if (baseEntity.getData().getCode() == 0) {
 										data.get(position).setIfPraise(1);
 										data.get(position).setPraise(data.get(position).getPraise()+1);
 										holder.ivPraise.setSelected(true);
 										holder.tvPraiseNum.setText(data.get(position).getPraise()+"人喜欢");
-									} else if (baseEntity.getData().getCode() == 3) {// 取消赞
+									} else {
 										data.get(position).setIfPraise(0);
 										data.get(position).setPraise(data.get(position).getPraise()-1);
 										holder.ivPraise.setSelected(false);
 										holder.tvPraiseNum.setText(data.get(position).getPraise()+"人喜欢");
-									} else {
-										activity.showToastText(StringUtil.formatString(baseEntity.getData().getResult()));
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -236,7 +236,6 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 		} else {
 			page = requireData.size() / 3 + 1;
 		}
-		rgRequire.setVisibility(page == 1 ? View.GONE : View.VISIBLE);// 只有一页时隐藏页码指示
 		for (int i = 0; i < page; i++) {
 			requireFrags.add(CourseFragment.getInstance(requireData, i));
 

@@ -11,8 +11,4 @@ public class AllMessageCallbackEntity {
 	public ArrayList<AllMessageEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<AllMessageEntity> data) {
-		this.data = data;
-	}
 }

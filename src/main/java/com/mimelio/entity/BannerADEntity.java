@@ -14,8 +14,4 @@ public class BannerADEntity {
 	public String getTaskId() {
 		return taskId;
 	}
-
-	public void setTaskId(String taskId) {
-		this.taskId = taskId;
-	}
 }

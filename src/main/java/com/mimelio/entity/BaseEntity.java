@@ -11,8 +11,4 @@ public class BaseEntity<T> {
 	public ResultEntity getData() {
 		return data;
 	}
-
-	public void setData(ResultEntity data) {
-		this.data = data;
-	}
 }

@@ -11,8 +11,4 @@ public class ChapterCallbackEntity {
 	public ArrayList<ChapterEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<ChapterEntity> data) {
-		this.data = data;
-	}
 }

@@ -11,8 +11,4 @@ public class ClassCallbackEntity {
 	public ArrayList<ClassEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<ClassEntity> data) {
-		this.data = data;
-	}
 }

@@ -9,8 +9,4 @@ public class ExamCallbackEntity {
 	public ExamPaperEntity getData() {
 		return data;
 	}
-
-	public void setData(ExamPaperEntity data) {
-		this.data = data;
-	}
 }

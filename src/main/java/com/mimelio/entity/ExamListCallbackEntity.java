@@ -11,8 +11,4 @@ public class ExamListCallbackEntity {
 	public ArrayList<ExamListEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<ExamListEntity> data) {
-		this.data = data;
-	}
 }

@@ -16,16 +16,8 @@ public class ExamPaperEntity {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public String getResult() {
 		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
 	}
 
 	public String getExamRecordId() {
@@ -35,5 +27,4 @@ public class ExamPaperEntity {
 	public ArrayList<ExamQuestionEntity> getQuestions() {
 		return questions;
 	}
-
 }

@@ -11,8 +11,4 @@ public class ExamResultCallbackEntity {
 	public ArrayList<ExamResultEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<ExamResultEntity> data) {
-		this.data = data;
-	}
 }

@@ -14,20 +14,12 @@ public class ExamResultEntity {
 		return examName;
 	}
 
-	public void setExamName(String examName) {
-		this.examName = examName;
-	}
-
 	public Integer getExamScore() {
 		return examScore;
 	}
 
 	public Integer getPerfectScore() {
 		return perfectScore;
-	}
-
-	public void setPerfectScore(Integer perfectScore) {
-		this.perfectScore = perfectScore;
 	}
 
 	public String getExamResult() {
@@ -37,5 +29,4 @@ public class ExamResultEntity {
 	public String getExamTime() {
 		return examTime;
 	}
-
 }

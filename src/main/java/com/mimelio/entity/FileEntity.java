@@ -14,5 +14,4 @@ public class FileEntity {
 	public String getFilePath() {
 		return filePath;
 	}
-
 }

@@ -9,8 +9,4 @@ public class FinishRateCallbackEntity {
 	public FinishRateEntity getData() {
 		return data;
 	}
-
-	public void setData(FinishRateEntity data) {
-		this.data = data;
-	}
 }

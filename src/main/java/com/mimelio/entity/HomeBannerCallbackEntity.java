@@ -11,8 +11,4 @@ public class HomeBannerCallbackEntity {
 	public ArrayList<BannerADEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<BannerADEntity> data) {
-		this.data = data;
-	}
 }

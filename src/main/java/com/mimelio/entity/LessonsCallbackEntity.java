@@ -11,8 +11,4 @@ public class LessonsCallbackEntity {
 	public ArrayList<LessonEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<LessonEntity> data) {
-		this.data = data;
-	}
 }

@@ -9,8 +9,4 @@ public class LoginCallbackEntity {
 	public LoginEntity getData() {
 		return data;
 	}
-
-	public void setData(LoginEntity data) {
-		this.data = data;
-	}
 }

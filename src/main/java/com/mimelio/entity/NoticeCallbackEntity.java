@@ -11,8 +11,4 @@ public class NoticeCallbackEntity {
 	public ArrayList<NoticeEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<NoticeEntity> data) {
-		this.data = data;
-	}
 }

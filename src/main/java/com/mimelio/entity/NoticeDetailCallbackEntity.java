@@ -9,8 +9,4 @@ public class NoticeDetailCallbackEntity {
 	public NoticeEntity getData() {
 		return data;
 	}
-
-	public void setData(NoticeEntity data) {
-		this.data = data;
-	}
 }

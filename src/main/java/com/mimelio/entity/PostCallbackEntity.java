@@ -11,8 +11,4 @@ public class PostCallbackEntity {
 	public ArrayList<PostEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<PostEntity> data) {
-		this.data = data;
-	}
 }

@@ -11,8 +11,4 @@ public class PostCommentCallbackEntity {
 	public ArrayList<PostCommentEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<PostCommentEntity> data) {
-		this.data = data;
-	}
 }

@@ -9,8 +9,4 @@ public class PostDetailCallbackEntity {
 	public PostEntity getData() {
 		return data;
 	}
-
-	public void setData(PostEntity data) {
-		this.data = data;
-	}
 }

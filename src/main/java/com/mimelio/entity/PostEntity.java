@@ -25,48 +25,24 @@ public class PostEntity {
 		return postId;
 	}
 
-	public void setPostId(String postId) {
-		this.postId = postId;
-	}
-
 	public String getStudentName() {
 		return studentName;
-	}
-
-	public void setStudentName(String studentName) {
-		this.studentName = studentName;
 	}
 
 	public String getIcoPath() {
 		return icoPath;
 	}
 
-	public void setIcoPath(String icoPath) {
-		this.icoPath = icoPath;
-	}
-
 	public String getCreateDate() {
 		return createDate;
-	}
-
-	public void setCreateDate(String createDate) {
-		this.createDate = createDate;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getContentType() {
@@ -97,10 +73,6 @@ public class PostEntity {
 		return ifCanRemove;
 	}
 
-	public void setIfCanRemove(int ifCanRemove) {
-		this.ifCanRemove = ifCanRemove;
-	}
-
 	public ArrayList<String> getFilesUrl() {
 		return filesUrl;
 	}
@@ -108,5 +80,4 @@ public class PostEntity {
 	public ArrayList<FileEntity> getFiles() {
 		return files;
 	}
-
 }

@@ -9,8 +9,4 @@ public class RecordCallbackEntity {
 	public RecordEntity getData() {
 		return data;
 	}
-
-	public void setData(RecordEntity data) {
-		this.data = data;
-	}
 }

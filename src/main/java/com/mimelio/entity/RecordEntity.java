@@ -9,5 +9,4 @@ public class RecordEntity {
 	public String getRecordId() {
 		return recordId;
 	}
-
 }

@@ -9,8 +9,4 @@ public class ScheduleCallbackEntity {
 	public SchduleDetailEntity getData() {
 		return data;
 	}
-
-	public void setData(SchduleDetailEntity data) {
-		this.data = data;
-	}
 }

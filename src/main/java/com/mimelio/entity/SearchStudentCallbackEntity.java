@@ -11,8 +11,4 @@ public class SearchStudentCallbackEntity {
 	public ArrayList<SearchStudentEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<SearchStudentEntity> data) {
-		this.data = data;
-	}
 }

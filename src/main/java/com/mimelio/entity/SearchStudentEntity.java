@@ -15,15 +15,7 @@ public class SearchStudentEntity implements Serializable {
 		return studentId;
 	}
 
-	public void setStudentId(String studentId) {
-		this.studentId = studentId;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

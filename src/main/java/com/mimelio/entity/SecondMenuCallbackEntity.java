@@ -11,8 +11,4 @@ public class SecondMenuCallbackEntity {
 	public ArrayList<SecondMenuEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<SecondMenuEntity> data) {
-		this.data = data;
-	}
 }

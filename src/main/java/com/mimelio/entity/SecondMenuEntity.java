@@ -18,5 +18,4 @@ public class SecondMenuEntity implements Serializable {
 	public String getItemName() {
 		return itemName;
 	}
-
 }

@@ -11,8 +11,4 @@ public class SignUpListCallbackEntity {
 	public ArrayList<SignUpListEntity> getData() {
 		return data;
 	}
-
-	public void setData(ArrayList<SignUpListEntity> data) {
-		this.data = data;
-	}
 }

@@ -20,20 +20,12 @@ public class SignUpListEntity {
 		return subject;
 	}
 
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
 	public String getTrainDate() {
 		return trainDate;
 	}
 
 	public int getNumber() {
 		return number;
-	}
-
-	public void setNumber(int number) {
-		this.number = number;
 	}
 
 	public int getStatue() {
@@ -47,5 +39,4 @@ public class SignUpListEntity {
 	public String getExpiryDate() {
 		return expiryDate;
 	}
-
 }

@@ -9,8 +9,4 @@ public class UserInfoCallbackEntity {
 	public UserInfoEntity getData() {
 		return data;
 	}
-
-	public void setData(UserInfoEntity data) {
-		this.data = data;
-	}
 }

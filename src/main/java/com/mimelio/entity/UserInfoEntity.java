@@ -17,63 +17,31 @@ public class UserInfoEntity {
 		return studentName;
 	}
 
-	public void setStudentName(String studentName) {
-		this.studentName = studentName;
-	}
-
 	public String getStudentNumber() {
 		return studentNumber;
-	}
-
-	public void setStudentNumber(String studentNumber) {
-		this.studentNumber = studentNumber;
 	}
 
 	public String getBranchSchoolName() {
 		return branchSchoolName;
 	}
 
-	public void setBranchSchoolName(String branchSchoolName) {
-		this.branchSchoolName = branchSchoolName;
-	}
-
 	public String getPostName() {
 		return postName;
-	}
-
-	public void setPostName(String postName) {
-		this.postName = postName;
 	}
 
 	public String getMobile() {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getIdNumber() {
 		return idNumber;
 	}
 
-	public void setIdNumber(String idNumber) {
-		this.idNumber = idNumber;
-	}
-
 	public String getPortrait() {
 		return portrait;
-	}
-
-	public void setPortrait(String portrait) {
-		this.portrait = portrait;
 	}
 }

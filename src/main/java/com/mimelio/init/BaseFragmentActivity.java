@@ -5,16 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.base.dialog.lib.NiftyDialogBuilder;
-import com.mimelio.bulider.DialogBuilder;
 import com.mimelio.utils.LogUtil;
 
 /**
- * 所有带 Fragment 的界面的基类：登记到 MyApplication 以便统一退出，提供提示、加载框和跳转方法。
+ * 所有带 Fragment 的界面的基类：登记到 MyApplication 以便统一退出，提供提示和跳转方法。
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
-
-	private NiftyDialogBuilder loadingDialog;
 
 	/** 界面名称，用于日志 */
 	protected abstract String getActivityName();
@@ -28,7 +24,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		dialogDismissNoDelay();
 		MyApplication.getInstance().removeActivity(this);
 		LogUtil.ShowLog("BaseFragmentActivity", "onDestroy " + getActivityName());
 		super.onDestroy();
@@ -36,30 +31,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public void showToastText(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-	}
-
-	/** 显示加载框（先关闭已显示的） */
-	public void loadingDialog(String text) {
-		dialogDismissNoDelay();
-		if (isFinishing()) {
-			return;
-		}
-		loadingDialog = DialogBuilder.loadingDialog(this, text);
-		loadingDialog.show();
-	}
-
-	/** 立即关闭加载框 */
-	public void dialogDismissNoDelay() {
-		if (loadingDialog != null) {
-			try {
-				if (loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			loadingDialog = null;
-		}
 	}
 
 	public void gotoActivity(Class<?> cls) {
@@ -72,17 +43,5 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			intent.putExtras(bundle);
 		}
 		startActivity(intent);
-	}
-
-	public void gotoActivityForResult(Class<?> cls, int requestCode) {
-		gotoActivityForResult(cls, null, requestCode);
-	}
-
-	public void gotoActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
-		Intent intent = new Intent(this, cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivityForResult(intent, requestCode);
 	}
 }

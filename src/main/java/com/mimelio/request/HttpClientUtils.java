@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,11 +41,11 @@ public class HttpClientUtils {
 	});
 
 	/**
-	 * GET 请求。params 不为空时作为查询参数追加到 url 后面（值会被编码）。
+	 * GET 请求；查询参数已写在 url 里，params 不用（调用方都传 null）。
 	 */
 	public void get(Context context, Integer tag, String url,
 			Map<String, String> params, HttpAysnTaskInterface callback) {
-		execute(tag, appendParams(url, params), "GET", null, callback);
+		execute(tag, url, "GET", null, callback);
 	}
 
 	/**
@@ -131,25 +130,6 @@ public class HttpClientUtils {
 		}
 		in.close();
 		return new String(out.toByteArray(), "UTF-8");
-	}
-
-	private static String appendParams(String url, Map<String, String> params) {
-		if (params == null || params.isEmpty()) {
-			return url;
-		}
-		StringBuilder sb = new StringBuilder(url);
-		char sep = url.indexOf('?') >= 0 ? '&' : '?';
-		try {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				sb.append(sep).append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-						.append('=')
-						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-				sep = '&';
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sb.toString();
 	}
 
 	/**

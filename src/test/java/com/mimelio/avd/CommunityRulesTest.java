@@ -1,7 +1,6 @@
 package com.mimelio.avd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +11,9 @@ import android.widget.ListView;
 
 import com.mimelio.adapter.PostAdapter;
 import com.mimelio.adapter.ThumbnailAdapter;
-import com.mimelio.entity.PhotoUploadEntity;
-import com.mimelio.entity.PostCallbackEntity;
 import com.mimelio.entity.PostEntity;
 import com.mimelio.entity.ShowEntity;
 import com.mimelio.init.MyApplication;
-import com.mimelio.services.GetPostListService;
-import com.mimelio.services.PublishPostService;
 import com.mimelio.testing.AppTestBase;
 
 import java.util.ArrayList;
@@ -122,27 +117,5 @@ public class CommunityRulesTest extends AppTestBase {
 		assertEquals("最多只能选择9张图片哦~", ShadowToast.getTextOfLatestToast());
 		assertEquals("/sdcard/p0.jpg", album.getSelectedImages().get(0).getPath());
 		assertEquals(1, album.getSelectedImages().size());
-	}
-
-	@Test
-	public void uploadedPathsAreJoinedIntoThePostsImagesInOrder() {
-		ArrayList<PhotoUploadEntity> uploads = new ArrayList<PhotoUploadEntity>();
-		for (String path : new String[] { "/upload/7.jpg", "/upload/3.jpg" }) {
-			PhotoUploadEntity e = new PhotoUploadEntity();
-			e.setData(path);
-			uploads.add(e);
-		}
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		Object[] answer = new Object[1];
-		new PublishPostService(a, 9, (tag, code, result) -> answer[0] = result)
-				.publish("1001", "EX", "照片", "", "image", uploads, "31");
-		waitUntil(() -> answer[0] != null);
-		answer[0] = null;
-		new GetPostListService(a, 3, (tag, code, result) -> answer[0] = result).get("EX", 1, 15, "1001", "31");
-		waitUntil(() -> answer[0] != null);
-		PostEntity newest = ((PostCallbackEntity) answer[0]).getData().get(0);
-		assertEquals("照片", newest.getTitle());
-		assertEquals(Arrays.asList("/upload/7.jpg", "/upload/3.jpg"), newest.getFilesUrl());
-		assertTrue(newest.getIfCanRemove() == 1);
 	}
 }

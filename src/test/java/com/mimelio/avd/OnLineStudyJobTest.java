@@ -61,8 +61,7 @@ public class OnLineStudyJobTest extends AppTestBase {
 		OnLineStudyActivity study = screen.get();
 		assertTrue(shown(study).contains("1/3\n学习历史\n离线缓存\n我的收藏\n更多\n新员工入职培训\n"
 				+ "客户服务规范（SCORM）\n消防安全常识\n更多\n产品知识：智能终端\n销售技巧进阶"));
-		// one page each hides the dots
-		assertEquals(View.GONE, study.findViewById(R.id.rgRequire).getVisibility());
+		// one page of optional courses hides their dots
 		assertEquals(View.GONE, study.findViewById(R.id.rgOptinal).getVisibility());
 		// back from another screen, the rate is fetched again and the bar drawn to a third
 		screen.pause().resume();

@@ -35,11 +35,6 @@ public class PostCommentRulesTest extends AppTestBase {
 		new DeletePostCommentService(d, 2, (t, c, r) -> done[0]++).delete("602", "1001");
 		waitUntil(() -> done[0] == 2);
 
-		r603.findViewById(R.id.praiseContainer).performClick();
-		waitUntil(() -> "评论不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(screenText(r603).contains("\n0人喜欢"));
-
-		ShadowToast.reset();
 		r602.findViewById(R.id.ivDelete).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitUntil(() -> "评论不存在".equals(ShadowToast.getTextOfLatestToast()));

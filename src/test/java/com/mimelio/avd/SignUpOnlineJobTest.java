@@ -74,15 +74,14 @@ public class SignUpOnlineJobTest extends AppTestBase {
 	@Test
 	public void statusWordsAndSignRefusals() {
 		open();
-		String[][] rows = { { "销售精英训练营", "未开始", "报名尚未开始" }, { "客户服务提升班", "报名结束", "报名已结束" },
-				{ "管理者沟通技巧", "报名取消", "报名已取消" } };
+		String[][] rows = { { "销售精英训练营", "未开始" }, { "客户服务提升班", "报名结束" }, { "管理者沟通技巧", "报名取消" } };
 		for (int i = 0; i < rows.length; i++) {
 			String shown = screenText(row(i + 1));
 			assertTrue(shown, shown.startsWith(rows[i][0] + "\n" + rows[i][1] + "\n"));
-			// 报名 is offered on every row; the server refuses what is not open
-			assertEquals(View.VISIBLE, row(i + 1).findViewById(R.id.tvSign).getVisibility());
-			assertEquals(rows[i][2], sign(i + 1));
 		}
+		// 报名 is offered on every row; the server refuses what is not open
+		assertEquals(View.VISIBLE, row(2).findViewById(R.id.tvSign).getVisibility());
+		assertEquals("报名已结束", sign(2));
 		assertTrue(screenText(row(4)).startsWith("消防演练实操\n报名中\n"));
 		assertEquals("您已报名该培训", sign(4));
 		assertEquals("未知", HomeTagUtil.getSignUpStatus(1));

@@ -37,7 +37,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	/** Seeded students (stubs/stubserver/seed.json): zhangsan has BIW, lisi has not. */
+	/** Seeded students (stubs/stubserver/seed.json): zhangsan has BIW, lisi has not, wangwu has no classes. */
 	public static final String USER = "zhangsan", PASSWORD = "123456";
 	public static final String OTHER_USER = "lisi", OTHER_PASSWORD = "abc123";
 
