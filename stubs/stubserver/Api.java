@@ -1,5 +1,9 @@
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -7,6 +11,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +38,7 @@ import stubserver.State.Student;
 import stubserver.State.Training;
 
 /**
+ * Part of the stand-in for the platform's server (see StubServer), not the platform's own code.
  * The endpoints of API.md: each reads the request, reads or changes the state and answers the
  * object that is sent as JSON (`{"data": ...}`, the slide list bare).
  */
@@ -424,14 +431,15 @@ class Api {
 		return result(0, "答案已保存");
 	}
 
-	/** Answers given override the saved ones ("" keeps what was saved); then grades and closes. */
+	/** The answers given are the final sheet: they override the saved ones, "" clears one; then grades and closes. */
 	Object submitExam(Req r) {
 		ExamRecord rec = openRecord(r.p("examRecordId"));
 		if (rec == null) return result(1, "考试记录不存在或已交卷");
 		if (r.body != null && r.body.has("answers") && r.body.get("answers").isJsonObject()) {
 			for (Map.Entry<String, JsonElement> a : r.body.getAsJsonObject("answers").entrySet()) {
 				String v = a.getValue().isJsonNull() ? "" : a.getValue().getAsString();
-				if (!blank(v)) rec.answers.put(a.getKey(), v.trim());
+				if (blank(v)) rec.answers.remove(a.getKey());
+				else rec.answers.put(a.getKey(), v.trim());
 			}
 		}
 		Exam e = st.exam(rec.examinationId);
@@ -725,9 +733,43 @@ class Api {
 		return result(0, "报名成功");
 	}
 
-	/** A stored file (seed file or upload), or null. */
+	/** A stored file (seed file or upload), a chapter's media (a placeholder) or its package, or null. */
 	byte[] file(String path) {
-		return st.stored.get(path);
+		if (st.stored.containsKey(path)) return st.stored.get(path);
+		for (Course c : st.courses) {
+			for (Chapter ch : c.chapters) {
+				if (ch.resType >= 3 && path.equals(URI.create(ch.courseUrl).getPath())) return media(ch);
+				if (!ch.cacheUrl.isEmpty() && path.equals(URI.create(ch.cacheUrl).getPath())) return pack(ch);
+			}
+		}
+		return null;
+	}
+
+	/** Placeholder bytes for a video or audio chapter's media: nothing here can encode either. */
+	private static byte[] media(Chapter ch) {
+		return utf8("placeholder media of chapter " + ch.courseWareId + " (" + ch.name + ")\n");
+	}
+
+	/**
+	 * A chapter's download package, in the layout the app unzips: description.json (the slide
+	 * list), the slide images and the media, named as in its courseUrl, all at the top.
+	 */
+	private byte[] pack(Chapter ch) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			Map<String, byte[]> entries = new LinkedHashMap<>();
+			entries.put("description.json", utf8(StubServer.GSON.toJson(slides(ch.courseWareId))));
+			for (Slide s : ch.slides) entries.put(s.file, st.stored.get("/courseware/" + ch.courseWareId + "/" + s.file));
+			entries.put(ch.courseUrl.substring(ch.courseUrl.lastIndexOf('/') + 1), media(ch));
+			for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+				if (e.getValue() == null) continue;
+				zip.putNextEntry(new ZipEntry(e.getKey()));
+				zip.write(e.getValue());
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return bytes.toByteArray();
 	}
 
 	static String contentType(String path) {
@@ -738,6 +780,9 @@ class Api {
 		if (p.endsWith(".html") || p.endsWith(".jsp")) return "text/html; charset=utf-8";
 		if (p.endsWith(".pdf")) return "application/pdf";
 		if (p.endsWith(".txt")) return "text/plain; charset=utf-8";
+		if (p.endsWith(".zip")) return "application/zip";
+		if (p.endsWith(".mp4")) return "video/mp4";
+		if (p.endsWith(".mp3")) return "audio/mpeg";
 		return "application/octet-stream";
 	}
 

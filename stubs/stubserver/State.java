@@ -201,9 +201,12 @@ class State {
 		return null;
 	}
 
+	/** A course by its learningTaskId, or the course holding the chapter a study task id "courseWareId_studentId" names. */
 	Course course(String learningTaskId) {
 		for (Course c : courses) if (c.learningTaskId.equals(learningTaskId)) return c;
-		return null;
+		String[] t = learningTaskId == null ? new String[0] : learningTaskId.split("_");
+		Chapter ch = t.length == 2 ? chapter(t[0]) : null;
+		return ch == null ? null : courseOf(ch);
 	}
 
 	Course courseById(String courseId) {

@@ -24,10 +24,11 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the e-learning platform's HTTP server that the app talks to at app_base_url: a
  * small working replacement with its state in memory, seeded from seed.json each time it starts.
  * The endpoints and their answers are those of API.md; every answer is computed from the state
- * and the request.
+ * and the request. The chapters' media (video and audio) are small placeholder files, not real
+ * video or audio: nothing here can encode either. The download packages hold them too.
  */
 public class StubServer {
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private final HttpServer http;
 
 	private StubServer(HttpServer http) {

@@ -369,7 +369,7 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 				// A local image from the extracted package takes priority over the online one. If
 				// neither is available, an empty ImageView is still added as the page.
 				String decompressionPath = FileUtil.getDecompressionImagePath(taskId, pptData.get(arg1).getPpt_filename(), cacheUrl);
-				File file = new File(decompressionPath);
+				File file = decompressionPath == null ? null : new File(decompressionPath);
 				if (file != null && file.exists()) { //离线
 					ivPPT.setImageURI(Uri.parse(decompressionPath));
 				} else if (!StringUtil.isBlank(prefix_ppt_url)) { //在线

@@ -185,7 +185,7 @@ public class DownLoadUtil {
 
 	/**
 	 * Database and DownloadManager queries run on a new thread, and the listener runs on the
-	 * handler's thread. When there are no records the listener is never called.
+	 * handler's thread. No records reach it as an empty list with counts 0.
 	 */
 	public void queryInfo(final Context context, final boolean isAlreadyDownload ,final QueryListener listener) {
 		// 启动新线程查询数据库
@@ -195,45 +195,45 @@ public class DownLoadUtil {
 			public void run() {
 				List<DownLoadEntity> existDownLoadInfoList = DBService
 						.getAllDownloadInfo();
-				if (existDownLoadInfoList != null
-						&& !existDownLoadInfoList.isEmpty()) {
-					// 把所有下载过的数据,从DownloadManager中去查询下载信息
-					// 这里只需要查询需要更新的下载状态和下载大小
-					for (DownLoadEntity downLoadEntry : existDownLoadInfoList) {
-						queryDownloadInfo(context, downLoadEntry);
-					}
-					// 然后进行区分哪些是等待下载和下载暂停等的
-					// 哪些是已下载完成
-					final ArrayList<DownLoadEntity> returnData = new ArrayList<DownLoadEntity>();
-					int downloadedNum = 0;
-					int downloadingNum = 0;
-					// Every status other than successful counts as downloading, including pending,
-					// paused and failed. With three records of which one succeeded, the counts are
-					// 1 and 2, and returnData holds either the one or the two, depending on
-					// isAlreadyDownload.
-					for (DownLoadEntity downLoadInfo : existDownLoadInfoList) {
-						if (downLoadInfo.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
-							downloadedNum++;
-							if (isAlreadyDownload) {
-								returnData.add(downLoadInfo);
-							}
-						} else {
-							downloadingNum++;
-							if (!isAlreadyDownload) {
-								returnData.add(downLoadInfo);
-							}
-						}
-					}
-					final int downloadedNumF = downloadedNum;
-					final int downloadingNumF = downloadingNum;
-					handler.post(new Runnable() {
-
-						@Override
-						public void run() {
-							listener.responds(returnData,downloadedNumF,downloadingNumF);
-						}
-					});
+				if (existDownLoadInfoList == null) {
+					existDownLoadInfoList = new ArrayList<DownLoadEntity>();
 				}
+				// 把所有下载过的数据,从DownloadManager中去查询下载信息
+				// 这里只需要查询需要更新的下载状态和下载大小
+				for (DownLoadEntity downLoadEntry : existDownLoadInfoList) {
+					queryDownloadInfo(context, downLoadEntry);
+				}
+				// 然后进行区分哪些是等待下载和下载暂停等的
+				// 哪些是已下载完成
+				final ArrayList<DownLoadEntity> returnData = new ArrayList<DownLoadEntity>();
+				int downloadedNum = 0;
+				int downloadingNum = 0;
+				// Every status other than successful counts as downloading, including pending,
+				// paused and failed. With three records of which one succeeded, the counts are
+				// 1 and 2, and returnData holds either the one or the two, depending on
+				// isAlreadyDownload.
+				for (DownLoadEntity downLoadInfo : existDownLoadInfoList) {
+					if (downLoadInfo.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+						downloadedNum++;
+						if (isAlreadyDownload) {
+							returnData.add(downLoadInfo);
+						}
+					} else {
+						downloadingNum++;
+						if (!isAlreadyDownload) {
+							returnData.add(downLoadInfo);
+						}
+					}
+				}
+				final int downloadedNumF = downloadedNum;
+				final int downloadingNumF = downloadingNum;
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						listener.responds(returnData,downloadedNumF,downloadingNumF);
+					}
+				});
 			}
 		}).start();
 	}

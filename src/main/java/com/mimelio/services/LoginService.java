@@ -9,6 +9,7 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
+import com.mimelio.utils.StringUtil;
 
 public class LoginService implements HttpAysnTaskInterface{
 
@@ -33,9 +34,9 @@ public class LoginService implements HttpAysnTaskInterface{
 
 			String url = context.getResources().getString(R.string.app_base_url)
 					+ url1
-					+ userName
+					+ StringUtil.encodeUrlValue(userName)
 					+ url2
-					+ password;
+					+ StringUtil.encodeUrlValue(password);
 			HttpClientUtils client = new HttpClientUtils();
 
 			// the password is masked so it never reaches the log

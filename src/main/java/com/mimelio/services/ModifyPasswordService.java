@@ -9,6 +9,7 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
+import com.mimelio.utils.StringUtil;
 
 /**
  * 
@@ -41,9 +42,9 @@ public class ModifyPasswordService implements HttpAysnTaskInterface {
 					+ url1
 					+ studentId
 					+ url2
-					+ newPassword
+					+ StringUtil.encodeUrlValue(newPassword)
 					+ url3
-					+ oldPassword;
+					+ StringUtil.encodeUrlValue(oldPassword);
 			HttpClientUtils client = new HttpClientUtils();
 			// the passwords are masked so they never reach the log
 			LogUtil.ShowLog(TAG, context.getResources().getString(R.string.app_base_url)

@@ -9,6 +9,7 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
+import com.mimelio.utils.StringUtil;
 
 /**
  * 
@@ -43,7 +44,7 @@ public class SearchLessonsService implements HttpAysnTaskInterface {
 		try {
 			String url = context.getResources().getString(R.string.app_base_url)
 					+ url1
-					+ keyword
+					+ StringUtil.encodeUrlValue(keyword)
 					+ url2
 					+ studentId;
 			HttpClientUtils client = new HttpClientUtils();

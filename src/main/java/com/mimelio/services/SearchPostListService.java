@@ -9,6 +9,7 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
+import com.mimelio.utils.StringUtil;
 
 /**
  * 
@@ -43,7 +44,7 @@ public class SearchPostListService implements HttpAysnTaskInterface {
 	public void search(String title, int skip, int limit, String studentId) {
 		try {
 			String url = context.getResources().getString(R.string.app_base_url)
-					+ url1 + title + url2 + skip + url3 + limit + url4
+					+ url1 + StringUtil.encodeUrlValue(title) + url2 + skip + url3 + limit + url4
 					+ studentId;
 			HttpClientUtils client = new HttpClientUtils();
 			LogUtil.ShowLog(TAG, url);

@@ -9,6 +9,7 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
+import com.mimelio.utils.StringUtil;
 
 /**
  * 
@@ -42,7 +43,7 @@ public class SearchStudentService implements HttpAysnTaskInterface {
 	public void get(String keyword, int skip, int limit) {
 		try {
 			String url = context.getResources().getString(R.string.app_base_url)
-					+ url1 + keyword + url2 + skip + url3 + limit;
+					+ url1 + StringUtil.encodeUrlValue(keyword) + url2 + skip + url3 + limit;
 			HttpClientUtils client = new HttpClientUtils();
 			LogUtil.ShowLog(TAG, url);
 			client.get(context, mTag, url, null, this);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.mimelio.avd.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 字符串与地址格式化
  */
@@ -17,6 +20,11 @@ public class StringUtil {
 	/** null 转为 ""，其余取 toString() */
 	public static String formatString(Object obj) {
 		return obj == null ? "" : obj.toString();
+	}
+
+	/** 用户输入的值按 UTF-8 编码后才拼进 url（空格为 %20）；null 仍拼成 "null" */
+	public static String encodeUrlValue(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
 	}
 
 	/** null 转为 0 */

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -156,6 +157,13 @@ public class ChapterJobTest extends AppTestBase {
 		assertEquals(75000, view.getCurrentPosition());
 		video.pause();
 		waitStatus("201", 1, "FINISHED");
+
+		// a chapter that can't be cached (1031) shows its slides online
+		detail = openCourse(openStudy(USER, PASSWORD), R.id.optinalViewPager, R.id.ivImage1, 2);
+		tapChapter(detail, 0);
+		ViewPager online = (ViewPager) start(detail, VideoCourseActivity.class).get().findViewById(R.id.viewpage_ppt);
+		waitUntil(() -> online.getAdapter().getCount() == 3);
+		assertTrue(online.getAdapter().instantiateItem(online, 0) instanceof ImageView);
 	}
 
 	@Test

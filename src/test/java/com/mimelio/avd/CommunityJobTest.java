@@ -182,6 +182,12 @@ public class CommunityJobTest extends AppTestBase {
 		press(DialogInterface.BUTTON_POSITIVE);
 		toast("删除成功");
 		rows(root, 0);
+		// "&" is sent as typed: cut there, "Q" would find QQ0 too
+		addPosts(1, "EX", "31", "Q&A");
+		addPosts(1, "EX", "31", "QQ");
+		((EditText) s.findViewById(R.id.search_bar)).setText("Q&A");
+		rows(root, 1);
+		assertTrue(screenText(row(root, 0)).contains("Q&A0"));
 	}
 
 	@Test

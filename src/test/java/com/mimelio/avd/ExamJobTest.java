@@ -164,7 +164,7 @@ public class ExamJobTest extends AppTestBase {
 		View p = page(exam, "公司的核心价值观是？");
 		// 5 questions over 100 marks: 20 each
 		assertTrue(screenText(p).startsWith("新员工入职考试(共5题, 每题20分，共100)\n第1题（单选题）\n"));
-		assertTrue(screenText(tap(p, 0, 2)).contains("B. 速度\nC. 规模\n已选\nD. 利润"));
+		assertTrue(screenText(tap(p, 2, 0)).contains("A. 诚信\n已选\nB. 速度\nC. 规模\nD. 利润"));
 		assertFalse(shown(p, R.id.tvLast));
 		p.findViewById(R.id.tvNext).performClick();
 		p = page(exam, "员工手册规定的上班时间是？");
@@ -189,14 +189,16 @@ public class ExamJobTest extends AppTestBase {
 		// the answers were kept on leaving each page; the guide does not show again
 		exam = start(detail);
 		assertFalse(shown(exam.getWindow().getDecorView(), R.id.ivGuide));
-		assertTrue(screenText(page(exam, "公司的核心价值观是？")).contains("C. 规模\n已选\n"));
+		assertTrue(screenText(page(exam, "公司的核心价值观是？")).contains("A. 诚信\n已选\n"));
+		// un-picked, the saved A is sent as "" on submitting
+		assertFalse(screenText(tap(page(exam, "公司的核心价值观是？"), 0)).contains("已选"));
 		page(exam, "公司的核心价值观是？").findViewById(R.id.tvNextUnAnswer).performClick();
 		p = page(exam, "客户服务的基本原则包括？");
 		assertTrue(screenText(p).contains("第4题"));
 		p.findViewById(R.id.tvLast).performClick();
 		assertTrue(screenText(page(exam, "以下哪些属于信息安全要求？")).contains("A. 定期修改密码\n已选\nB. 离开工位时锁屏\n已选\nC"));
 		exam.findViewById(R.id.tvCommit).performClick();
-		// C wrong, C right, A,B,D right, none, wrong right: 60
+		// A cleared, C right, A,B,D right, none, wrong right: 60
 		toast("交卷成功，得分：60分，通过");
 		assertTrue(exam.isFinishing());
 	}

@@ -83,5 +83,9 @@ public class LessonListJobTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.search_bar)).setText(" 消防 ");
 		waitUntil(() -> shown(search).contains("消防安全常识"));
 		assertTrue(shown(search).endsWith(" 消防 \n消防安全常识\n"));
+		// "#" is sent as typed: cut there, "C" would find the SCORM course
+		((EditText) search.findViewById(R.id.search_bar)).setText("C#");
+		waitUntil(() -> !shown(search).contains("消防安全常识"));
+		assertTrue(shown(search).endsWith("C#\n"));
 	}
 }

@@ -160,7 +160,7 @@ public class MyCenterJobTest extends AppTestBase {
 		}
 		modify(modify, "wrong", "654321", "654321");
 		waitForToast("旧密码错误");
-		modify(modify, PASSWORD, "654321", "654321");
+		modify(modify, PASSWORD, "Zs&2025#x", "Zs&2025#x"); // '&' and '#' are sent as typed
 		waitForToast("密码修改成功");
 		assertTrue(modify.isFinishing());
 
@@ -169,7 +169,7 @@ public class MyCenterJobTest extends AppTestBase {
 		((EditText) again.findViewById(R.id.etPassword)).setText(PASSWORD);
 		again.findViewById(R.id.tvLogin).performClick();
 		waitForToast("用户名或密码错误");
-		assertNotNull(login(USER, "654321"));
+		assertNotNull(login(USER, "Zs&2025#x"));
 	}
 
 	@Test

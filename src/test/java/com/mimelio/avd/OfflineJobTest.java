@@ -24,8 +24,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
-import com.mimelio.download.DownLoadUtil;
-import com.mimelio.entity.ChapterEntity;
 import com.mimelio.entity.DownLoadEntity;
 import com.mimelio.testing.AppTestBase;
 import com.mimelio.utils.DBService;
@@ -33,9 +31,10 @@ import com.mimelio.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,19 +182,40 @@ public class OfflineJobTest extends AppTestBase {
 		assertEquals(View.VISIBLE, cache.findViewById(R.id.ivStatus).getVisibility());
 		assertEquals("已下载（1）", text(cache, R.id.tvDownloaded).getText().toString());
 		assertNull(request(other));
+
+		// the downloaded entry opens its course, which can be collected
+		text(cache, R.id.tvDownloaded).performClick();
+		waitUntil(() -> screenText(list).equals("第二章 企业文化（视频）\n已缓存\n2.0MB/2.0MB\n"));
+		shadowOf(list).performItemClick(0);
+		ScheduleDetailActivity course = next(cache, ScheduleDetailActivity.class);
+		waitUntil(() -> list(course).getCount() == 3 + list(course).getHeaderViewsCount());
+		assertTrue(screenText(list(course)).contains("新员工入职培训\n收藏\n"));
+		View collect = course.findViewById(R.id.ivCollect);
+		collect.performClick();
+		waitUntil(collect::isSelected);
+		study.findViewById(R.id.ivMyCollect).performClick();
+		MyCollectActivity mine = next(study, MyCollectActivity.class);
+		waitUntil(() -> screenText(mine.getWindow().getDecorView()).endsWith("我的收藏\n新员工入职培训\n"));
+
+		// deleting the last entry empties the list and both counts
+		list.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+		dialog("提示").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+			return text(cache, R.id.tvDownloaded).getText().toString().equals("已下载（0）");
+		});
+		assertEquals(0, list.getCount());
+		assertEquals("下载中（0）", text(cache, R.id.tvDownloading).getText().toString());
+		assertEquals(View.VISIBLE, cache.findViewById(R.id.ivStatus).getVisibility());
 	}
 
-	/** A finished package where DownLoadUtil puts it: description.json, the video and a slide. */
-	static void placePackage(String taskId, String slides) throws Exception {
-		File zip = new File(FileUtil.getZipPath(taskId, VIDEO));
-		zip.getParentFile().mkdirs();
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		String[] files = { "description.json", slides, "content.mp4", "video", "a.png", "png" };
-		for (int i = 0; i < files.length; i += 2) {
-			out.putNextEntry(new ZipEntry(files[i]));
-			out.write(files[i + 1].getBytes("UTF-8"));
+	/** What the system's download does: the package, from the stand-in, where the app asked for it. */
+	static void download(String cacheUrl) throws Exception {
+		File to = new File(shadowOf(request(cacheUrl)).getDestination().getPath());
+		to.getParentFile().mkdirs();
+		try (InputStream in = new URL(shadowOf(request(cacheUrl)).getUri().toString()).openStream()) {
+			Files.copy(in, to.toPath());
 		}
-		out.close();
 	}
 
 	@Test
@@ -203,8 +223,7 @@ public class OfflineJobTest extends AppTestBase {
 		network(ConnectivityManager.TYPE_WIFI);
 		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.requireViewPager, R.id.ivImage1, 3);
 		icon(detail, 1).performClick();
-		placePackage("1012_1001", "{\"course_description\":{\"count\":2,\"ppts\":[{\"ppt_filename\":\"a.png\","
-				+ "\"video_position\":0},{\"ppt_filename\":\"b.png\",\"video_position\":50}]}}");
+		download(VIDEO);
 		report(detail, VIDEO, DownloadManager.STATUS_SUCCESSFUL, 5, 5);
 		tapChapter(detail, 1);
 		VideoCourseActivity video = start(detail, VideoCourseActivity.class).get();
@@ -212,11 +231,12 @@ public class OfflineJobTest extends AppTestBase {
 		String local = FileUtil.getDecompressionVideoPath("1012_1001", VIDEO);
 		waitUntil(() -> local.equals(shadowOf(view).getVideoPath()));
 		assertTrue(new File(local).exists());
+		assertTrue(new File(FileUtil.getDecompressionImagePath("1012_1001", "3.png", VIDEO)).exists());
 		ViewPager pager = (ViewPager) video.findViewById(R.id.viewpage_ppt);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		video.findViewById(R.id.ivSwitch).performClick();
 		pager.setCurrentItem(1);
-		assertEquals(50000, view.getCurrentPosition());
+		assertEquals(30000, view.getCurrentPosition());
 	}
 
 	@Test
