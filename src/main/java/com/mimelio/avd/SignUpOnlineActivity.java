@@ -12,7 +12,7 @@ import com.mimelio.init.BaseFragmentActivity;
  */
 public class SignUpOnlineActivity extends BaseFragmentActivity implements View.OnClickListener {
 	/** The list path of GetSignUpListService; the service appends the student id. */
-	private static final String URL_SIGN_UP_LIST = "/app/getApplicationList?studentId=";
+	static final String URL_SIGN_UP_LIST = "/app/getApplicationList?studentId=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

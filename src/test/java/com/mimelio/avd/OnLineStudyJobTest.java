@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
@@ -55,12 +56,22 @@ public class OnLineStudyJobTest extends AppTestBase {
 		assertEquals(screen.getName(), tap(a, a.findViewById(id)).getComponent().getClassName());
 	}
 
+	/** The drawable a course card's finish badge shows, on the first page of that pager. */
+	private static int badge(OnLineStudyActivity study, int pager, int badge) {
+		View page = ((MyFragmentPagerAdapter) ((ViewPager) study.findViewById(pager)).getAdapter()).getItem(0).getView();
+		return shadowOf(((ImageView) page.findViewById(badge)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void showsCoursesFinishRateAndLinks() {
 		ActivityController<OnLineStudyActivity> screen = studyScreen();
 		OnLineStudyActivity study = screen.get();
 		assertTrue(shown(study).contains("1/3\n学习历史\n离线缓存\n我的收藏\n更多\n新员工入职培训\n"
 				+ "客户服务规范（SCORM）\n消防安全常识\n更多\n产品知识：智能终端\n销售技巧进阶"));
+		// finish badges by rate: 新员工入职培训 33, 消防安全常识 100, 产品知识：智能终端 0
+		assertEquals(R.drawable.program_progress33, badge(study, R.id.requireViewPager, R.id.ivProgress1));
+		assertEquals(R.drawable.program_progress100, badge(study, R.id.requireViewPager, R.id.ivProgress3));
+		assertEquals(R.drawable.program_progress0, badge(study, R.id.optinalViewPager, R.id.ivProgress1));
 		// one page of optional courses hides their dots
 		assertEquals(View.GONE, study.findViewById(R.id.rgOptinal).getVisibility());
 		// back from another screen, the rate is fetched again and the bar drawn to a third

@@ -68,7 +68,10 @@ public class SignUpOnlineJobTest extends AppTestBase {
 
 		row(2).findViewById(R.id.tvLookDetail).performClick();
 		SignUpDetailActivity detail = next(screen, SignUpDetailActivity.class);
-		assertEquals("703", detail.getIntent().getStringExtra("applicationId"));
+		waitUntil(() -> screenText(detail.getWindow().getDecorView()).equals("报名详情\n客户服务提升班\n报名状态：报名结束\n"
+				+ "培训时间：2025-02-20\n报名时间：2025-01-10至2025-02-10\n已报名：2人\n"));
+		detail.findViewById(R.id.ivBack).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test
