@@ -211,9 +211,10 @@ public class OfflineJobTest extends AppTestBase {
 
 	/** What the system's download does: the package, from the stand-in, where the app asked for it. */
 	static void download(String cacheUrl) throws Exception {
-		File to = new File(shadowOf(request(cacheUrl)).getDestination().getPath());
+		ShadowDownloadManager.ShadowRequest asked = shadowOf(request(cacheUrl));
+		File to = new File(asked.getDestination().getPath());
 		to.getParentFile().mkdirs();
-		try (InputStream in = new URL(shadowOf(request(cacheUrl)).getUri().toString()).openStream()) {
+		try (InputStream in = new URL(asked.getUri().toString()).openStream()) {
 			Files.copy(in, to.toPath());
 		}
 	}
