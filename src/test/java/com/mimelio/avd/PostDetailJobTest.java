@@ -196,17 +196,18 @@ public class PostDetailJobTest extends AppTestBase {
 		assertEquals("1", text(d, R.id.tvPraiseNum).getText().toString());
 		d.findViewById(R.id.praiseContainer).performClick();
 		waitUntil(() -> text(d, R.id.tvPraiseNum).getText().toString().equals("2"));
-		assertTrue(praise.isSelected());
+		assertEquals("btn_star_big_on", shownImage(praise));
 		d.findViewById(R.id.praiseContainer).performClick();
 		waitUntil(() -> text(d, R.id.tvPraiseNum).getText().toString().equals("1"));
-		assertFalse(praise.isSelected());
+		assertEquals("btn_star_big_off", shownImage(praise));
 
 		View comment = row(d, 2);
 		comment.findViewById(R.id.praiseContainer).performClick();
 		waitUntil(() -> screenText(comment).contains("\n1人喜欢"));
+		assertEquals("btn_star_big_on", shownImage(comment.findViewById(R.id.ivPraise)));
 		comment.findViewById(R.id.praiseContainer).performClick();
 		waitUntil(() -> screenText(comment).contains("\n0人喜欢"));
-		assertFalse(comment.findViewById(R.id.ivPraise).isSelected());
+		assertEquals("btn_star_big_off", shownImage(comment.findViewById(R.id.ivPraise)));
 	}
 
 	@Test

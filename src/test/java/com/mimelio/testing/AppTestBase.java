@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mimelio.avd.LoginActivity;
@@ -125,6 +126,12 @@ public abstract class AppTestBase {
 		TextView view = (TextView) activity.findViewById(id);
 		assertNotNull(view);
 		return view;
+	}
+
+	/** The name of the image an ImageView shows in its current state. */
+	public static String shownImage(View view) {
+		int id = shadowOf(((ImageView) view).getDrawable().getCurrent()).getCreatedFromResId();
+		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
 	}
 
 	/** Every text the view tree shows, one line each: what a user reads on the screen. */
