@@ -107,15 +107,15 @@ public class OfflineJobTest extends AppTestBase {
 		network(ConnectivityManager.TYPE_WIFI);
 		ScheduleDetailActivity detail = openCourse(openStudy(USER, PASSWORD), R.id.requireViewPager, R.id.ivImage1, 3);
 		assertEquals(View.INVISIBLE, icon(detail, 0).getVisibility());
-		assertEquals("stat_sys_download", shownImage(icon(detail, 1)));
+		assertEquals("not_downloaded", shownImage(icon(detail, 1)));
 		icon(detail, 1).performClick();
 		dialog("已加入下载队列");
-		assertEquals("stat_sys_download_done_static", shownImage(icon(detail, 1)));
+		assertEquals("queued_or_downloaded", shownImage(icon(detail, 1)));
 		assertEquals(Uri.fromFile(new File(FileUtil.APK_DOWNLOAD + "/1012_1001/package.zip")),
 				shadowOf(request(VIDEO)).getDestination());
 		icon(detail, 1).performClick();
 		assertNull(request(VIDEO));
-		assertEquals("stat_sys_download", shownImage(icon(detail, 1)));
+		assertEquals("not_downloaded", shownImage(icon(detail, 1)));
 	}
 
 	@Test
