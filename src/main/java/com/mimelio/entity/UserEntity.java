@@ -6,7 +6,7 @@ import org.kymjs.aframe.database.annotate.Table;
 
 /**
  * 登录用户，保存在user_table中；DBService只保留一行。
- * 登录时写入账号、密码、currentStudentId和showBiw，取到学员资料后补充其余各列。
+ * 登录时写入账号、currentStudentId和showBiw（密码不保存），取到学员资料后补充其余各列。
  * 主键是currentStudentId：同一学员再次保存时替换原来的行
  */
 @Table(name = "user_table")
@@ -15,8 +15,7 @@ public class UserEntity {
 	private String currentStudentId;// (当前学员ID)
 	@Property(column = "userName")
 	private String userName;// (账号)
-	@Property(column = "password")
-	private String password;// (密码)
+	private transient String password;// (密码，transient：不写入数据库)
 	@Property(column = "showBiw")
 	private int showBiw;// (是否显示BIW版块，非0显示)
 	@Property(column = "studentName")

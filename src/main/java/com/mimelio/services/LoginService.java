@@ -9,15 +9,16 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
-import com.mimelio.utils.StringUtil;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
 
 public class LoginService implements HttpAysnTaskInterface{
 
 	private String TAG = "GetPostListService";
 
 	// 接口连接部分
-	private String url1 = "/app/interfaceForLogin?userName=";
-	private String url2 = "&password=";
+	private String url1 = "/app/interfaceForLogin";
 
 	private Context context;
 	private Integer mTag;
@@ -33,20 +34,18 @@ public class LoginService implements HttpAysnTaskInterface{
 		try {
 
 			String url = context.getResources().getString(R.string.app_base_url)
-					+ url1
-					+ StringUtil.encodeUrlValue(userName)
-					+ url2
-					+ StringUtil.encodeUrlValue(password);
+					+ url1;
+			// the name and password travel in the request body, not in the url
+			JSONObject json = new JSONObject();
+			json.put("userName", userName);
+			json.put("password", password);
+			StringEntity se = new StringEntity(json.toString(), "UTF-8");
 			HttpClientUtils client = new HttpClientUtils();
 
 			// the password is masked so it never reaches the log
-			LogUtil.ShowLog(TAG, context.getResources().getString(R.string.app_base_url)
-					+ url1
-					+ userName
-					+ url2
-					+ "***");
+			LogUtil.ShowLog(TAG, url + " userName=" + userName + " password=***");
 
-			client.get(context, mTag, url, null, this);
+			client.post(context, mTag, url, se, this);
 
 		} catch (Exception e) {
 			e.printStackTrace();

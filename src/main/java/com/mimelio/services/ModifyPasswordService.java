@@ -9,7 +9,9 @@ import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpAysnTaskInterface;
 import com.mimelio.request.HttpClientUtils;
 import com.mimelio.utils.LogUtil;
-import com.mimelio.utils.StringUtil;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
 
 /**
  * 
@@ -33,28 +35,20 @@ public class ModifyPasswordService implements HttpAysnTaskInterface {
 	}
 
 	private String url1 = "/app/modifyPassword?studentId=";
-	private String url2 = "&newPassword=";
-	private String url3 = "&oldPassword=";
 
 	public void modify(String studentId, String newPassword, String oldPassword) {
 		try {
 			String url = context.getResources().getString(R.string.app_base_url)
 					+ url1
-					+ studentId
-					+ url2
-					+ StringUtil.encodeUrlValue(newPassword)
-					+ url3
-					+ StringUtil.encodeUrlValue(oldPassword);
+					+ studentId;
+			// the passwords travel in the request body, not in the url
+			JSONObject json = new JSONObject();
+			json.put("newPassword", newPassword);
+			json.put("oldPassword", oldPassword);
+			StringEntity se = new StringEntity(json.toString(), "UTF-8");
 			HttpClientUtils client = new HttpClientUtils();
-			// the passwords are masked so they never reach the log
-			LogUtil.ShowLog(TAG, context.getResources().getString(R.string.app_base_url)
-					+ url1
-					+ studentId
-					+ url2
-					+ "***"
-					+ url3
-					+ "***");
-			client.get(context, mTag, url, null, this);
+			LogUtil.ShowLog(TAG, url);
+			client.post(context, mTag, url, se, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

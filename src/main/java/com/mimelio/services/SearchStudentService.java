@@ -19,7 +19,7 @@ import com.mimelio.utils.StringUtil;
  */
 public class SearchStudentService implements HttpAysnTaskInterface {
 
-	private String TAG = SearchLessonsService.class.getSimpleName();
+	private String TAG = SearchStudentService.class.getSimpleName();
 
 	private Context context;
 	private Integer mTag;

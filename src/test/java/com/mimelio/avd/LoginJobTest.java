@@ -1,30 +1,69 @@
 package com.mimelio.avd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.mimelio.entity.UserEntity;
 import com.mimelio.testing.AppTestBase;
 import com.mimelio.utils.DBService;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobTest extends AppTestBase {
 
 	@Test
 	public void rightPasswordStoresTheUserAndOpensHome() {
-		login(USER, PASSWORD);
+		// every url the app asks for, as the connection hands it to the proxy selector
+		List<URI> asked = new CopyOnWriteArrayList<>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				asked.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			login(USER, PASSWORD);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertTrue(asked.toString().contains("/app/interfaceForLogin"));
+		assertFalse(asked.toString().contains(PASSWORD));
 		UserEntity user = DBService.getUserInfo();
 		assertEquals("1001", user.getCurrentStudentId());
 		assertEquals("张三", user.getStudentName());
 		assertEquals("客户经理", user.getPostName());
 		assertEquals(1, user.getShowBiw());
+		// the password is not kept on the device either
+		try (Cursor row = RuntimeEnvironment.getApplication().openOrCreateDatabase("avd.db", 0, null)
+				.rawQuery("SELECT * FROM user_table", null)) {
+			assertTrue(row.moveToFirst());
+			for (int i = 0; i < row.getColumnCount(); i++) {
+				assertNotEquals(PASSWORD, row.getString(i));
+			}
+		}
 	}
 
 	@Test

@@ -170,8 +170,13 @@ public class PostDetailJobTest extends AppTestBase {
 		d.findViewById(R.id.tvAtSomebody).performClick();
 		Intent request = shadowOf(d).peekNextStartedActivity();
 		StudentSearchActivity search = next(d, StudentSearchActivity.class);
-		((EditText) search.findViewById(R.id.search_bar)).setText("李");
+		EditText bar = (EditText) search.findViewById(R.id.search_bar);
 		ListView students = (ListView) search.findViewById(R.id.lvStudents);
+		bar.setText("李");
+		waitUntil(() -> students.getCount() == 1);
+		bar.setText("李&"); // '&' is sent as typed: no name holds it
+		waitUntil(() -> students.getCount() == 0);
+		bar.setText("李");
 		waitUntil(() -> students.getCount() == 1);
 		assertEquals("李四", screenText(students.getAdapter().getView(0, null, students)).trim());
 		shadowOf(students).performItemClick(0);
