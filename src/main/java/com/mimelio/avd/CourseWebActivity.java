@@ -136,7 +136,12 @@ public class CourseWebActivity extends BaseActivity implements
 			mHandler.removeCallbacks(runnable);
 			recordNonScrom("");
 		}
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The WebView is released only when the screen goes, since onResume loads it again.
 		if (webView != null) {
 			webView.removeAllViews();
 			webView.destroy();

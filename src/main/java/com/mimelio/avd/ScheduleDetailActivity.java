@@ -232,6 +232,10 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			// Chapters load only after the detail arrives, because courseId and taskId come from
 			// it.
 			case 65:
+				// Without detail data no chapter request follows, so the refresh ends here.
+				if (result == null || ((ScheduleCallbackEntity) result).getData() == null) {
+					pullToRefreshListView.onRefreshComplete();
+				}
 				if (result != null) {
 					ScheduleCallbackEntity callbackEntity = (ScheduleCallbackEntity) result;
 					if (callbackEntity != null) {
@@ -245,8 +249,8 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case 67:
-				// The refresh indicator closes on the chapter response, which ends the
-				// detail-then-chapters chain.
+				// After a detail with data, the refresh indicator closes on the chapter response,
+				// which ends the detail-then-chapters chain.
 				pullToRefreshListView.onRefreshComplete();
 				if (result != null) {
 					ChapterCallbackEntity callbackEntity = (ChapterCallbackEntity) result;

@@ -35,6 +35,7 @@ public class VoiceCourseActivity extends BaseActivity implements
 	private Boolean mediaPlayerInited = false;
 	private String recordId = "";
 	private Handler handler = new Handler();
+	private MyPhoneListener phoneListener = new MyPhoneListener();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,7 +53,7 @@ public class VoiceCourseActivity extends BaseActivity implements
 		skbProgress.setProgress(0);
 		skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new MyPhoneListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 		
 		findViewById(R.id.textview_back).setOnClickListener(this);
 		
@@ -166,8 +167,8 @@ public class VoiceCourseActivity extends BaseActivity implements
 	private final class MyPhoneListener extends PhoneStateListener {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
-			// Other call states, such as off-hook, are ignored. The listener stays registered, so
-			// it can be called before onResume builds the player and after onDestroy drops it.
+			// Other call states, such as off-hook, are ignored. The listener is registered in
+			// onCreate, so it can be called before onResume builds the player.
 			if (player == null) {
 				return;
 			}
@@ -196,6 +197,7 @@ public class VoiceCourseActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		player = null;
 	}
 	@Override

@@ -1,6 +1,7 @@
 package com.mimelio.avd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Chapters open by type from the course detail and report study records. */
 public class ChapterJobTest extends AppTestBase {
@@ -121,6 +125,9 @@ public class ChapterJobTest extends AppTestBase {
 		web.pause();
 		waitStatus("203", 1, "FINISHED");
 		assertEquals(Arrays.asList("start&recordId=", "unto&recordId=5001", "&recordId=5001"), records());
+		// back on the page after leaving it briefly: the same WebView loads it again
+		web.resume();
+		assertFalse(shadowOf((WebView) web.get().findViewById(R.id.webView)).wasDestroyCalled());
 	}
 
 	@Test
@@ -188,6 +195,12 @@ public class ChapterJobTest extends AppTestBase {
 		assertEquals("01:40/03:20", time.getText().toString());
 		voice.pause();
 		waitStatus("201", 2, "FINISHED");
+		// the closed screen no longer listens for calls
+		voice.stop().destroy();
+		TelephonyManager phone = (TelephonyManager) voice.get().getSystemService(Context.TELEPHONY_SERVICE);
+		Iterable<?> listening = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(listening.iterator().hasNext());
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class ScheduleDetailJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void collectRefusalShowsTheReasonAndKeepsTheIcon() {
+	public void goneCourseRefusesCollectAndEndsARefresh() {
 		login();
 		Intent gone = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class)
 				.putExtra("learningTaskId", "999");
@@ -117,5 +117,10 @@ public class ScheduleDetailJobTest extends AppTestBase {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("课程不存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.findViewById(R.id.ivCollect).isSelected());
+		// a pull with no detail to follow still ends
+		PullToRefreshListView pull = (PullToRefreshListView) d.findViewById(R.id.pullToRefreshListView);
+		pull.setRefreshing();
+		d.onPullDownToRefresh(pull);
+		waitUntil(() -> !screenText(pull).contains("正在刷新"));
 	}
 }
