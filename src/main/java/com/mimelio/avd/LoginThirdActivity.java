@@ -65,6 +65,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
 		case R.id.tvWXLogin:
 			if( !mShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN )){
 				 showToastText( "请先安装微信");
+				 return;
 			}else{
 				showToastText( "监测到微信");
 			}

@@ -126,6 +126,9 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                                 showToastText("没有更多内容");
                             }
                         }
+                    } else if (skip > 1) {
+                        // 加载失败：退回页码，下次上拉重新请求这一页
+                        skip--;
                     }
                     mAdapter.notifyDataSetChanged();
                     break;

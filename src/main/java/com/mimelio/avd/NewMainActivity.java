@@ -198,6 +198,13 @@ public class NewMainActivity extends BaseActivity implements AdapterView.OnItemC
     };
     private int index;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 轮播随界面结束
+        mHandler.removeCallbacks(runnable);
+    }
+
     private void initData() {
         // The order here must match the position switch in onItemClick: the entry with id 1 is at
         // position 0, and so on.

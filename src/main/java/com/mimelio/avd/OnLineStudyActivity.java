@@ -374,8 +374,9 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 						// arrives earlier leaves the bar at width 0.
 						int progressMax = progressBack.getWidth();
 						// Multiplying before dividing keeps the fraction with whole numbers. For
-						// example, 600 * 3 / 8 = 225, while 600 * (3 / 8) would be 0.
-						int current = progressMax
+						// example, 600 * 3 / 8 = 225, while 600 * (3 / 8) would be 0. No courses
+						// give an empty bar.
+						int current = callbackEntity.getData().getAllNum() == 0 ? 0 : progressMax
 								* callbackEntity.getData().getFinishNum()
 								/ callbackEntity.getData().getAllNum();
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progressBar

@@ -200,31 +200,33 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 					}else{
 					String decompressionJsonPath = FileUtil.getDecompressionJsonPath(taskId, cacheUrl);
 					String jsonContent = FileUtil.readFile(decompressionJsonPath);
-					PPTCallbackEntity pptCallbackEntity = new Gson().fromJson(jsonContent, PPTCallbackEntity.class);
-					pptData.clear();
-					if (pptCallbackEntity != null && pptCallbackEntity.getCourse_description() != null
-							&& pptCallbackEntity.getCourse_description().getPpts() != null) {
-						pptData.addAll(pptCallbackEntity.getCourse_description().getPpts());
-					}
+					final PPTCallbackEntity pptCallbackEntity = new Gson().fromJson(jsonContent, PPTCallbackEntity.class);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							// The slide list is filled on the main thread, where the pager reads it.
+							pptData.clear();
+							if (pptCallbackEntity != null && pptCallbackEntity.getCourse_description() != null
+									&& pptCallbackEntity.getCourse_description().getPpts() != null) {
+								pptData.addAll(pptCallbackEntity.getCourse_description().getPpts());
+							}
 							adapter.notifyDataSetChanged();
 							videoView.setVideoPath(FileUtil.getDecompressionVideoPath(taskId, cacheUrl));
 							videoView.start();					
 						}
 					});
 					}
-					// Dismisses the loading dialog after both the failure and the success
-					// branches.
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					// Dismisses the loading dialog after the failure and the success branches,
+					// and after an exception.
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							dialogDismissNoDelay();
 						}
 					});
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 			}
 		}
@@ -252,11 +254,11 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 		// The first heartbeat comes 30 s after the "start" record.
 		handler.postDelayed(runnable2, 30000L);
 		try {
-			// Resumes only once playback has passed the first second, so a video that has not
+			// Continues only once playback has passed the first second, so a video that has not
 			// started yet is left alone.
 			if (videoView.getCurrentPosition() > 1000) {
 				if (!videoView.isPlaying()) {
-					videoView.resume();
+					videoView.start();
 				}
 			}
 		} catch (Exception e) {

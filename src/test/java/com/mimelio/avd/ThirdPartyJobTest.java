@@ -29,10 +29,8 @@ public class ThirdPartyJobTest extends AppTestBase {
 		assertEquals(null, tap(screen, R.id.tvDeleteOauth));
 		assertEquals("Authorize fail", tap(screen, R.id.tvQQLogin));
 		assertEquals("Authorize fail", tap(screen, R.id.tvSinaLogin));
-		screen.findViewById(R.id.tvWXLogin).performClick();
-		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-		idle();
-		assertEquals("Authorize fail", ShadowToast.getTextOfLatestToast());
+		// not installed: no sign-in is started
+		assertEquals("请先安装微信", tap(screen, R.id.tvWXLogin));
 		assertEquals("Authorize fail", tap(screen, R.id.tvDeleteOauth));
 	}
 
