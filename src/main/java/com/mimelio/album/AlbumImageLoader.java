@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.mimelio.init.MyApplication;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +25,7 @@ public class AlbumImageLoader {
 	private static AlbumImageLoader myImageCache = null;
 
 	private LruCache<String, Bitmap> lruCache;
-	private HashMap<String, SoftReference<Bitmap>> softCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	/**
 	 * There is one shared instance. Only the first caller's context is used.

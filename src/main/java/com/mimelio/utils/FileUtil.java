@@ -109,16 +109,14 @@ public class FileUtil {
 	public String getBitmapBase64(String path) {
 		// Instance method. Reads the whole file into memory. Base64.DEFAULT wraps the output with
 		// line breaks.
-		try {
-			File file = new File(path);
-			FileInputStream inputFile = new FileInputStream(file);
+		File file = new File(path);
+		try (FileInputStream inputFile = new FileInputStream(file)) {
 			ByteArrayOutputStream outPut = new ByteArrayOutputStream(1000);
 			byte[] buffer = new byte[1000];
 			int len = 0;
 			while ((len = inputFile.read(buffer)) != -1) {
 				outPut.write(buffer, 0, len);
 			}
-			inputFile.close();
 			outPut.close();
 			byte[] bytes = Base64.encode(outPut.toByteArray(),
 					Base64.DEFAULT);
@@ -179,8 +177,7 @@ public class FileUtil {
 		if (!decompression.endsWith("//")) {
 			decompression += "//";
 		}
-		try {
-			ZipFile file = new ZipFile(new File(zipfile));
+		try (ZipFile file = new ZipFile(new File(zipfile))) {
 			Enumeration<?> entries = file.entries();
 			ZipEntry entry = null;
 			File childFile = null;
@@ -204,15 +201,14 @@ public class FileUtil {
 					if (!childFile.getParentFile().exists()) {
 						childFile.getParentFile().mkdirs();
 					}
-					OutputStream outputStream = new FileOutputStream(childFile);
-					InputStream inputStream = file.getInputStream(entry);
-					int len = 0;
-					byte[] buffer = new byte[8 * 1024];
-					while ((len = inputStream.read(buffer)) > 0) {
-						outputStream.write(buffer, 0, len);
+					try (OutputStream outputStream = new FileOutputStream(childFile);
+							InputStream inputStream = file.getInputStream(entry)) {
+						int len = 0;
+						byte[] buffer = new byte[8 * 1024];
+						while ((len = inputStream.read(buffer)) > 0) {
+							outputStream.write(buffer, 0, len);
+						}
 					}
-					outputStream.close();
-					inputStream.close();
 				}
 			}
 			System.out.println(" 文件解压成功 ");

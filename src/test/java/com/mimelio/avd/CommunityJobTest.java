@@ -211,6 +211,7 @@ public class CommunityJobTest extends AppTestBase {
 	/** The device's photo album as MediaStore answers it: the external images listed in files. */
 	public static class Album extends ContentProvider {
 		static final List<String> files = new ArrayList<String>();
+		static final List<Cursor> cursors = new ArrayList<Cursor>();
 
 		public boolean onCreate() {
 			return true;
@@ -221,6 +222,7 @@ public class CommunityJobTest extends AppTestBase {
 			for (int i = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < files.size(); i++) {
 				cursor.addRow(new Object[] { i + 1, files.get(i), 0 });
 			}
+			cursors.add(cursor);
 			return cursor;
 		}
 
@@ -307,6 +309,8 @@ public class CommunityJobTest extends AppTestBase {
 		ShowImagesActivity album = next(p, ShowImagesActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.gv_show_all);
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals(2, Album.cursors.size());
+		assertTrue(Album.cursors.get(0).isClosed() && Album.cursors.get(1).isClosed());
 		for (int i = 0; i < 2; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbnail_back).performClick();
 		}

@@ -232,6 +232,12 @@ public class OfflineJobTest extends AppTestBase {
 		VideoView view = (VideoView) video.findViewById(R.id.videoview);
 		String local = FileUtil.getDecompressionVideoPath("1012_1001", VIDEO);
 		waitUntil(() -> local.equals(shadowOf(view).getVideoPath()));
+		// the package is closed once unzipped: none of the process's open files is it (Linux shows them)
+		String zip = new File(FileUtil.getZipPath("1012_1001", VIDEO)).getCanonicalPath();
+		File[] open = new File("/proc/self/fd").listFiles();
+		for (int i = 0; open != null && i < open.length; i++) {
+			assertFalse(zip.equals(open[i].getCanonicalPath()));
+		}
 		assertTrue(new File(local).exists());
 		assertTrue(new File(FileUtil.getDecompressionImagePath("1012_1001", "3.png", VIDEO)).exists());
 		ViewPager pager = (ViewPager) video.findViewById(R.id.viewpage_ppt);
