@@ -47,31 +47,28 @@ public class HavedImageFinder {
 
 				// 依次获取图片信息
 				int totalNum = 0;
-				try {
-					if (cursor.moveToFirst()) {
-						do {
-							totalNum++;
-							int id = cursor.getInt(cursor
-									.getColumnIndex(MediaStore.Images.Media._ID));
-							String path = cursor.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
-							File f = new File(path);
-							if (f != null) {
-								// Rows whose file no longer exists are skipped. totalNum still counts
-								// them.
-								if (f.exists()) {
-									int orientation = cursor.getInt(cursor
-											.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-									ShowEntity imageItem = new ShowEntity(path, orientation,
-											ShowEntity.ShowType.TYPE_IMAGE);
-									images.add(imageItem);
-								}
+				if (cursor.moveToFirst()) {
+					do {
+						totalNum++;
+						int id = cursor.getInt(cursor
+								.getColumnIndex(MediaStore.Images.Media._ID));
+						String path = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+						File f = new File(path);
+						if (f != null) {
+							// Rows whose file no longer exists are skipped. totalNum still counts
+							// them.
+							if (f.exists()) {
+								int orientation = cursor.getInt(cursor
+										.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+								ShowEntity imageItem = new ShowEntity(path, orientation,
+										ShowEntity.ShowType.TYPE_IMAGE);
+								images.add(imageItem);
 							}
-						} while (cursor.moveToNext());
-					}
-				} finally {
-					cursor.close();
+						}
+					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				
 				// 获取本地存储图片
 				Cursor cursorInner = contentResolver.query(
@@ -79,30 +76,27 @@ public class HavedImageFinder {
 						null, orderBy);
 				// Internal-storage images are appended after the external ones. Each group is
 				// newest first.
-				try {
-					if (cursorInner.moveToFirst()) {
-						do {
-							totalNum++;
-							int id = cursorInner.getInt(cursorInner.getColumnIndex(MediaStore.Images.Media._ID));
-							String path = cursorInner.getString(cursorInner.getColumnIndex(MediaStore.Images.Media.DATA));
-							Log.e(TAG, "==========本地图片地址："
-									+ totalNum + "    " + path);
-							File f = new File(path);
-							if (f != null) {
-								if (f.exists()) {
-									int orientation = cursorInner
-											.getInt(cursorInner
-													.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-									ShowEntity imageItem = new ShowEntity(path, orientation,
-											ShowEntity.ShowType.TYPE_IMAGE);
-									images.add(imageItem);
-								}
+				if (cursorInner.moveToFirst()) {
+					do {
+						totalNum++;
+						int id = cursorInner.getInt(cursorInner.getColumnIndex(MediaStore.Images.Media._ID));
+						String path = cursorInner.getString(cursorInner.getColumnIndex(MediaStore.Images.Media.DATA));
+						Log.e(TAG, "==========本地图片地址："
+								+ totalNum + "    " + path);
+						File f = new File(path);
+						if (f != null) {
+							if (f.exists()) {
+								int orientation = cursorInner
+										.getInt(cursorInner
+												.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+								ShowEntity imageItem = new ShowEntity(path, orientation,
+										ShowEntity.ShowType.TYPE_IMAGE);
+								images.add(imageItem);
 							}
-						} while (cursorInner.moveToNext());
-					}
-				} finally {
-					cursorInner.close();
+						}
+					} while (cursorInner.moveToNext());
 				}
+				cursorInner.close();
 
 				// 图片数据获取成功
 				if (images != null && images.size() > 0) {

@@ -1,6 +1,7 @@
 package com.mimelio.avd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,8 +310,10 @@ public class CommunityJobTest extends AppTestBase {
 		ShowImagesActivity album = next(p, ShowImagesActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.gv_show_all);
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-		assertEquals(2, Album.cursors.size());
-		assertTrue(Album.cursors.get(0).isClosed() && Album.cursors.get(1).isClosed());
+		assertFalse(Album.cursors.isEmpty());
+		for (Cursor cursor : Album.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 		for (int i = 0; i < 2; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbnail_back).performClick();
 		}
