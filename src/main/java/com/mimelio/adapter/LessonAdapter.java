@@ -31,9 +31,9 @@ public class LessonAdapter extends MyBaseAdapter<LessonEntity> {
 
 	@Override
 	public int getCount() {
-		// Each row holds three lessons, so this rounds up: 7 lessons give 6 / 3 + 1 = 3 rows. An
-		// empty list gives -1 / 3 + 1 = 1 row with no lessons.
-		return data == null ? 0 : (data.size() - 1) / 3 + 1;
+		// Each row holds three lessons, so this rounds up: 7 lessons give (7 + 2) / 3 = 3 rows. An
+		// empty list gives no rows.
+		return data == null ? 0 : (data.size() + 2) / 3;
 	}
 
 	@Override

@@ -407,6 +407,7 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 		private void delete(){
 			// The post is removed from the list only when the server returns code 0. The server's
 			// result message is shown as a toast in either case.
+			final PostEntity post = data.get(position);
 			new DeletePostService(context, 37, new HttpAysnResultInterface() {
 				
 				@Override
@@ -417,9 +418,9 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 							BaseEntity<Object> entity = (BaseEntity<Object>) result;
 							if(entity !=null && entity.getData() != null){
 								if(entity.getData().getCode() == 0){
-									// This removes whatever entry sits at the position captured
-									// when the row was bound.
-									data.remove(position);
+									// The post asked for is removed wherever it now sits, since
+									// the list may have changed while the request was out.
+									data.remove(post);
 									notifyDataSetChanged();
 								}
 								Toast.makeText(context, StringUtil.formatString(entity.getData().getResult()), Toast.LENGTH_SHORT).show();
@@ -429,7 +430,7 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 						}
 					}
 				}
-			}).delete(data.get(position).getPostId(), DBService.getUid());
+			}).delete(post.getPostId(), DBService.getUid());
 		}
 	}
 

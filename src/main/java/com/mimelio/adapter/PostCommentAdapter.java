@@ -91,6 +91,7 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 					.setText(StringUtil.formatString(entity.getContent()));
 		}
 		holder.tvPraiseNum.setText(entity.getPraise() + "人喜欢");
+		holder.comment = entity;
 		// Rows are recycled, so listeners are reattached on every bind. Each handler holds the
 		// position it was bound for.
 		holder.commentContainer.setOnClickListener(new ClickHandler(position,
@@ -178,6 +179,7 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 		}
 
 		private void delete() {
+			final PostCommentEntity comment = data.get(position);
 			new DeletePostCommentService(context, 39,
 					new HttpAysnResultInterface() {
 
@@ -189,10 +191,10 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 								try {
 									BaseEntity baseEntity = (BaseEntity) result;
 									// Code 0 means the server deleted the comment, and only then
-									// is the row removed. The server message is shown in every
-									// case.
+									// is it removed, wherever it now sits. The server message is
+									// shown in every case.
 									if (baseEntity.getData().getCode() == 0) {
-										data.remove(position);
+										data.remove(comment);
 										notifyDataSetChanged();
 									}
 									activity.showToastText(StringUtil.formatString(baseEntity.getData().getResult()));
@@ -202,12 +204,13 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 							}
 						}
 					})
-					.delete(data.get(position).getCommentId(),
+					.delete(comment.getCommentId(),
 							DBService.getUid());
 		}
 
 		private void praiseComment() {
 			String studentId = DBService.getUid();
+			final PostCommentEntity comment = data.get(position);
 			new PraisePostCommentService(context,
 					33,
 					new HttpAysnResultInterface() {
@@ -218,26 +221,30 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 							if (result != null) {
 								try {
 									BaseEntity baseEntity = (BaseEntity) result;
-									// On success the entity and the bound views are updated in
-									// place, with no notifyDataSetChanged, so the list does not
-									// rebind.
+									// On success the entity is updated in place, and the row's
+									// views too while the row still shows this comment, with no
+									// notifyDataSetChanged, so the list does not rebind.
 									if (baseEntity.getData().getCode() == 0) {
-										data.get(position).setIfPraise(1);
-										data.get(position).setPraise(data.get(position).getPraise()+1);
-										holder.ivPraise.setSelected(true);
-										holder.tvPraiseNum.setText(data.get(position).getPraise()+"人喜欢");
+										comment.setIfPraise(1);
+										comment.setPraise(comment.getPraise()+1);
+										if (holder.comment == comment) {
+											holder.ivPraise.setSelected(true);
+											holder.tvPraiseNum.setText(comment.getPraise()+"人喜欢");
+										}
 									} else {
-										data.get(position).setIfPraise(0);
-										data.get(position).setPraise(data.get(position).getPraise()-1);
-										holder.ivPraise.setSelected(false);
-										holder.tvPraiseNum.setText(data.get(position).getPraise()+"人喜欢");
+										comment.setIfPraise(0);
+										comment.setPraise(comment.getPraise()-1);
+										if (holder.comment == comment) {
+											holder.ivPraise.setSelected(false);
+											holder.tvPraiseNum.setText(comment.getPraise()+"人喜欢");
+										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 						}
-					}).praise(data.get(position).getCommentId(), studentId);
+					}).praise(comment.getCommentId(), studentId);
 		}
 	}
 
@@ -245,6 +252,8 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 	 * Caches view lookups so recycled rows skip findViewById.
 	 */
 	class ViewHolder {
+		// the comment the row was last bound to
+		PostCommentEntity comment;
 		CircleImageView circleImageView;
 		TextView tvName;
 		TextView tvTime;

@@ -79,6 +79,7 @@ public class SelectedShowAdapter extends MyBaseAdapter<ShowEntity> {
 			holder.ivSmall.setVisibility(View.GONE);
 			holder.ivBig.setImageResource(R.drawable.icon_add_photo);
 		} else {
+			holder.video_icon.setVisibility(View.GONE);
 			holder.ivBig.setImageResource(R.drawable.voice_recorded_selector);
 			holder.ivSmall.setVisibility(View.GONE);
 		}
@@ -143,20 +144,20 @@ public class SelectedShowAdapter extends MyBaseAdapter<ShowEntity> {
 					ArrayList<ShowEntity> tem = (ArrayList<ShowEntity>) data
 							.clone();
 					ArrayList<ShowEntity> images = new ArrayList<ShowEntity>();
-					// position of the first image in the list
-					int index = -1;
+					// how many images come before the tapped one
+					int index = 0;
 					for (int i = 0; i < tem.size(); i++) {
 						if (tem.get(i).getType() == ShowEntity.ShowType.TYPE_IMAGE) {
 							images.add(tem.get(i));
-							if (index == -1) {
-								index = i;
+							if (i < position) {
+								index++;
 							}
 						}
 					}
 					to_gallary.putExtra("LocalImageEntity", images);
-					// INDEX is the tap's offset from the first image. For [image, image, add
-					// tile], tapping position 1 gives index 0 and INDEX 1.
-					to_gallary.putExtra("INDEX", position - index);
+					// INDEX is the tapped image's place among the images. For [image, video, image,
+					// add tile], tapping position 2 gives INDEX 1.
+					to_gallary.putExtra("INDEX", index);
 					context.startActivity(to_gallary);
 				}
 				break;

@@ -6,11 +6,14 @@ import static com.mimelio.avd.OnLineStudyJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.mimelio.testing.AppTestBase;
 
 import org.junit.Test;
@@ -60,6 +63,17 @@ public class LessonListJobTest extends AppTestBase {
 		pull(list, 500);
 		waitUntil(() -> !shown(list).contains("消防安全常识"));
 		assertTrue(shown(list).endsWith("销售技巧进阶\n"));
+		// the last row, reused from a full one, shows no old course in its empty slot; a tap there opens none
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		View slot = lv.getChildAt(1).findViewById(R.id.ivImage3);
+		int[] at = new int[2], lvAt = new int[2];
+		slot.getLocationInWindow(at);
+		lv.getLocationInWindow(lvAt);
+		float x = at[0] - lvAt[0] + slot.getWidth() / 2f, y = at[1] - lvAt[1] + slot.getHeight() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
 		pull(list, -500);
 		waitUntil(() -> shown(list).endsWith(ALL));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
