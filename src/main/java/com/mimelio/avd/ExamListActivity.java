@@ -103,8 +103,8 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is advanced before the request, so the next pull-up asks for the
-		// following page whatever this one returns.
+		// The page number is advanced before the request; dataCallBack takes it back when the
+		// request fails, so the next pull-up asks for the same page again.
 		skip++;
 		loadData();
 	}
@@ -134,6 +134,9 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
 						if(skip != 1 && (callbackEntity.getData() == null || callbackEntity.getData().isEmpty())){
 							showToastText("没有更多内容了");
 						}
+					}else if(skip > 1){
+						// A failed page is asked for again on the next pull-up.
+						skip--;
 					}
 					
 					// Always notified, so a cleared list is shown as empty.

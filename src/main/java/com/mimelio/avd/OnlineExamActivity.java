@@ -202,18 +202,18 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
             int nextUnAnswerIndex = -1;
             // A question counts as unanswered only when both the server answer string is blank and
             // the local answer list is null or empty. The loop keeps overwriting, so it ends on
-            // the nearest unanswered question before the current one.
-            if (currentExamPosition != 0) {
-                for (int i = 0; i < currentExamPosition; i++) {
+            // the nearest unanswered question before this page's one.
+            if (position != 0) {
+                for (int i = 0; i < position; i++) {
                     if (StringUtil.isBlank(data.get(i).getAnswer()) && (data.get(i).getListAnswer() == null || data.get(i).getListAnswer().isEmpty())) {
                         preUnAnswerIndex = i;
                     }
                 }
             }
-            if (currentExamPosition != data.size() - 1) {
-                // The break keeps the nearest unanswered question after the current one. The index
+            if (position != data.size() - 1) {
+                // The break keeps the nearest unanswered question after this page's one. The index
                 // stays -1 when there is none.
-                for (int i = currentExamPosition + 1; i < data.size(); i++) {
+                for (int i = position + 1; i < data.size(); i++) {
                     if (StringUtil.isBlank(data.get(i).getAnswer()) && (data.get(i).getListAnswer() == null || data.get(i).getListAnswer().isEmpty())) {
                         nextUnAnswerIndex = i;
                         break;
@@ -233,9 +233,9 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 holderView.tvLastUnanswer = view.findViewById(R.id.tvLastUnanswer);
                 holderView.tvNextUnAnswer = view.findViewById(R.id.tvNextUnAnswer);
                 holderView.tvWaterMark = (TextView) view.findViewById(R.id.tvWaterMark);
-                // The number, neighbour buttons and option list follow currentExamPosition. The
-                // content text and mode come from the entity at this page's own position.
-                if (currentExamPosition == 0) {
+                // The number, buttons, content and options follow this page's own position, so an
+                // offscreen neighbour shows its own question.
+                if (position == 0) {
                     holderView.tvLast.setVisibility(View.INVISIBLE);
                     holderView.tvLastUnanswer.setVisibility(View.INVISIBLE);
                 } else {
@@ -257,7 +257,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 } else {
                     holderView.tvWaterMark.setText("分中心：\n账号：\n姓名：");
                 }
-                if (currentExamPosition == data.size() - 1) {
+                if (position == data.size() - 1) {
                     holderView.tvNext.setVisibility(View.INVISIBLE);
                     holderView.tvNextUnAnswer.setVisibility(View.INVISIBLE);
                 } else {
@@ -268,8 +268,8 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                     }
                 }
 
-                holderView.tvLast.setOnClickListener(new ClickHandler(currentExamPosition));
-                holderView.tvNext.setOnClickListener(new ClickHandler(currentExamPosition));
+                holderView.tvLast.setOnClickListener(new ClickHandler(position));
+                holderView.tvNext.setOnClickListener(new ClickHandler(position));
                 holderView.tvLastUnanswer.setOnClickListener(new ClickHandler(preUnAnswerIndex));
                 holderView.tvNextUnAnswer.setOnClickListener(new ClickHandler(nextUnAnswerIndex));
                 // The per-question score uses integer division and drops the remainder. For
@@ -277,11 +277,11 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 holderView.mTextViewTitle.setText(String.format(titleFormat, StringUtil.formatString(examListEntity.getExamName()), data.size() + "", StringUtil.formatInteger(examListEntity.getPerfectScore()) / data.size(), StringUtil.formatInteger(examListEntity.getPerfectScore())));
                 holderView.mTextViewContent.setText((entity.getContent()));
                 if (entity.getMode() == 3) {
-                    holderView.mTextViewNumber.setText(String.format(numberFormat, currentExamPosition + 1) + "（判断题）");
+                    holderView.mTextViewNumber.setText(String.format(numberFormat, position + 1) + "（判断题）");
                 } else if (entity.getMode() == 1) {
-                    holderView.mTextViewNumber.setText(String.format(numberFormat, currentExamPosition + 1) + "（单选题）");
+                    holderView.mTextViewNumber.setText(String.format(numberFormat, position + 1) + "（单选题）");
                 } else {
-                    holderView.mTextViewNumber.setText(String.format(numberFormat, currentExamPosition + 1) + "（多选题）");
+                    holderView.mTextViewNumber.setText(String.format(numberFormat, position + 1) + "（多选题）");
                 }
                 // A true/false question with no options gets the two defaults in this order. The
                 // click handler relies on that order, with row 0 meaning "right" and any other row
@@ -310,14 +310,14 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                     optionsNew.addAll(options);
                     entity.setListOptions(optionsNew);
                 }
-                final ExamItemBaseAdapter examItemBaseAdapter = new ExamItemBaseAdapter(OnlineExamActivity.this, currentExamItem.getListOptions());
+                final ExamItemBaseAdapter examItemBaseAdapter = new ExamItemBaseAdapter(OnlineExamActivity.this, entity);
                 holderView.mListViewOption.setAdapter(examItemBaseAdapter);
                 final int mode = entity.getMode();
                 holderView.mListViewOption.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         try {
-                            ArrayList<String> mListAnswer = currentExamItem.getListAnswer();
+                            ArrayList<String> mListAnswer = entity.getListAnswer();
                             if (mListAnswer == null) {
                                 mListAnswer = new ArrayList<String>();
                             }
@@ -385,7 +385,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                             }
                             // The list is written back because a new one may have been created
                             // above when the entity had none.
-                            currentExamItem.setListAnswer(mListAnswer);
+                            entity.setListAnswer(mListAnswer);
                             examItemBaseAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -400,7 +400,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
         @Override
         public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes every notifyDataSetChanged destroy and rebuild all
-            // live pages. Page content depends on currentExamPosition and currentExamItem, so a
+            // live pages. The unanswered buttons depend on the other questions' answers, so a
             // rebuild is how a page switch or a loaded answer reaches the screen.
             return POSITION_NONE;
         }
@@ -420,12 +420,15 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * This renders option rows and marks the chosen ones from currentExamItem's answer list, using
+     * This renders the question's option rows and marks the chosen ones from its answer list, using
      * the same letter or "right"/"wrong" encoding as the click handler.
      */
     private class ExamItemBaseAdapter extends MyBaseAdapter<String> {
-        public ExamItemBaseAdapter(Context context, ArrayList<String> data) {
-            super(context, data);
+        private ExamQuestionEntity item;
+
+        public ExamItemBaseAdapter(Context context, ExamQuestionEntity item) {
+            super(context, item.getListOptions());
+            this.item = item;
         }
 
         @Override
@@ -442,8 +445,8 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 holderView.mTextViewOption = (TextView) view.findViewById(R.id.textview_item_option);
                 holderView.mTextViewState = (TextView) view.findViewById(R.id.textview_item_state);
                 holderView.mTextViewOption.setText(data.get(mPosition));
-                ArrayList<String> mListAnswer = currentExamItem.getListAnswer();
-                if (currentExamItem.getMode() == 1) {
+                ArrayList<String> mListAnswer = item.getListAnswer();
+                if (item.getMode() == 1) {
                     // 单选题
                     if (mListAnswer == null || mListAnswer.isEmpty()) {
                         holderView.mTextViewState.setVisibility(View.INVISIBLE);
@@ -463,7 +466,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                             holderView.mTextViewState.setVisibility(View.INVISIBLE);
                         }
                     }
-                } else if (currentExamItem.getMode() == 2) {
+                } else if (item.getMode() == 2) {
                     if (mListAnswer == null || mListAnswer.isEmpty()) {
                         holderView.mTextViewState.setVisibility(View.INVISIBLE);
                     } else {
@@ -481,7 +484,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                             holderView.mTextViewState.setVisibility(View.INVISIBLE);
                         }
                     }
-                } else if (currentExamItem.getMode() == 3) {
+                } else if (item.getMode() == 3) {
                     if (mListAnswer == null || mListAnswer.isEmpty()) {
                         holderView.mTextViewState.setVisibility(View.INVISIBLE);
                     } else {
@@ -529,8 +532,8 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                         if (callbackEntity != null && callbackEntity.getData() != null && callbackEntity.getData().getQuestions() != null) {
                             examRecordId = callbackEntity.getData().getExamRecordId();
                             data.addAll(callbackEntity.getData().getQuestions());
-                            currentExamItem = data.get(currentExamPosition);
                             if (!data.isEmpty()) {
+                                currentExamItem = data.get(currentExamPosition);
                                 for (ExamQuestionEntity e : data) {
                                     if (!StringUtil.isBlank(e.getAnswer())) {
                                         ArrayList<String> answerList = new ArrayList<String>();

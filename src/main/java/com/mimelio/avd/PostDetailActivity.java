@@ -465,6 +465,9 @@ public class PostDetailActivity extends BaseActivity
 						if (entity != null && entity.getData() != null) {
 							data.addAll(entity.getData());
 						}
+					} else if (skip > 1) {
+						// A failed page is asked for again on the next pull up.
+						skip--;
 					}
 					mAdapter.notifyDataSetChanged();
 					break;
@@ -552,6 +555,7 @@ public class PostDetailActivity extends BaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialogDismissNoDelay();
 		}
 	}
 

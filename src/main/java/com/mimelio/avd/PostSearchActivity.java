@@ -171,9 +171,18 @@ public class PostSearchActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void search() {
-		String title = search_bar.getText().toString();
+		final String title = search_bar.getText().toString();
 		// Tag 5 routes the response to the matching case in dataCallBack; change both together.
-		new SearchPostListService(this, 5, this).search(title, skip, limit, DBService.getUid());
+		// A response for text that has since changed is dropped, so an older search arriving late
+		// does not replace the current one's rows.
+		new SearchPostListService(this, 5, new HttpAysnResultInterface() {
+			@Override
+			public void dataCallBack(Object tag, int statusCode, Object result) {
+				if (title.equals(search_bar.getText().toString())) {
+					PostSearchActivity.this.dataCallBack(tag, statusCode, result);
+				}
+			}
+		}).search(title, skip, limit, DBService.getUid());
 	}
 
 	@Override
@@ -230,6 +239,9 @@ public class PostSearchActivity extends BaseActivity implements View.OnClickList
 					if (skip != 1 && (entity.getData() == null || entity.getData().isEmpty())) {
 						showToastText("没有更多帖子");
 					}
+				} else if (skip > 1) {
+					// A failed page is asked for again on the next pull-up.
+					skip--;
 				}
 				mAdapter.notifyDataSetChanged();
 				break;

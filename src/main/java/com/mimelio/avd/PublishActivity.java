@@ -218,8 +218,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						Bitmap bitmapOriginal = UploadPhotoUtil.getUpLoadImage(path, MyApplication.screenSize.x, MyApplication.screenSize.y, true);
 						Bitmap bm = PhotoUtils.rotaingImageView(angle, bitmapOriginal);
 						OutputStream stream = new FileOutputStream(copyed);
-						bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-						stream.close();
+						try {
+							bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+						} finally {
+							stream.close();
+						}
 
 						PhotoUtils.recycle(bitmapOriginal);
 						PhotoUtils.recycle(bm);
@@ -374,6 +377,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					if (photos.size() >= photoNum) {
 						publishPost();
 					}
+				} else {
+					// A failed upload ends this round: the post is not sent and the draft stays.
+					dialogDismissNoDelay();
+					showToastText("图片上传失败");
 				}
 				break;
 			case 9:

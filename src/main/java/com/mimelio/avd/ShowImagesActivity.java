@@ -51,6 +51,8 @@ public class ShowImagesActivity extends BaseActivity implements HavedImageFinder
 		gv_show_all = (GridView) findViewById(R.id.gv_show_all);
 		gv_show_all.setVerticalSpacing(DensityUtil.dip2px(this, 10.0f));
 		gv_show_all.setHorizontalSpacing(DensityUtil.dip2px(this, 10.0f));
+		// Until callBack brings images, preview and confirm hand over an empty selection.
+		mAdapter = new ThumbnailAdapter(this, new ArrayList<ShowEntity>(), maxNum);
 		loadImage();
 	}
 
@@ -58,7 +60,7 @@ public class ShowImagesActivity extends BaseActivity implements HavedImageFinder
 	 * 加载本地图片
 	 */
 	private void loadImage() {
-		// Results arrive in callBack, and mAdapter is created only there.
+		// Results arrive in callBack, which replaces mAdapter with one over the images found.
 		new HavedImageFinder().loadImages(getContentResolver(), this);
 	}
 
@@ -77,7 +79,6 @@ public class ShowImagesActivity extends BaseActivity implements HavedImageFinder
 		case R.id.btnPreLook:
 			Intent intent = new Intent(this, LocalGallaryActivity.class);
 			intent.putExtra("INDEX", 0);
-			// mAdapter stays null until callBack receives at least one image.
 			intent.putParcelableArrayListExtra("LocalImageEntity", mAdapter.getSelectedImages());
 			startActivity(intent);
 			break;

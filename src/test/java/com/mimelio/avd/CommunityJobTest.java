@@ -162,6 +162,8 @@ public class CommunityJobTest extends AppTestBase {
 		View root = s.getWindow().getDecorView();
 		PullToRefreshListView ptr = pull(root);
 		rows(root, 15);
+		// a failed page is asked for again on the next pull-up
+		offline(() -> PostDetailJobTest.pull(s, -1), () -> !screenText(ptr).contains("正在加载"));
 		s.onPullUpToRefresh(ptr);
 		rows(root, 24);
 		((EditText) s.findViewById(R.id.search_bar)).setText("经验分享");
@@ -278,8 +280,19 @@ public class CommunityJobTest extends AppTestBase {
 
 	@Test
 	public void publishRefusesWithoutSubMenuThenPostsText() {
+		Album.files.clear();
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
 		CommunicationActivity c = openCommunity(USER, PASSWORD);
 		PublishActivity p = openPublish(c);
+		// an empty album: preview opens, confirm hands over no photo
+		slot(p, 0).findViewById(R.id.ivBig).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectFromAlbum).performClick();
+		ShowImagesActivity album = next(p, ShowImagesActivity.class);
+		album.findViewById(R.id.btnPreLook).performClick();
+		next(album, LocalGallaryActivity.class);
+		album.findViewById(R.id.btnComfirm).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(1, ((GridView) p.findViewById(R.id.gridView)).getAdapter().getCount());
 		((EditText) p.findViewById(R.id.etTitle)).setText("新人报到");
 		p.findViewById(R.id.tvSecond).performClick();
 		assertEquals("请先选择分类", ShadowToast.getTextOfLatestToast());
@@ -327,6 +340,8 @@ public class CommunityJobTest extends AppTestBase {
 
 		pickSubMenu(p);
 		((EditText) p.findViewById(R.id.etTitle)).setText("现场照片");
+		offline(() -> p.findViewById(R.id.tvSecond).performClick(), () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !p.isFinishing());
 		p.findViewById(R.id.tvSecond).performClick();
 		toast("发帖成功");
 		View root = board(c, 0).getView();

@@ -162,6 +162,8 @@ public class ExamJobTest extends AppTestBase {
 		assertTrue(shown(exam.getWindow().getDecorView(), R.id.ivGuide));
 		exam.findViewById(R.id.ivGuide).performClick();
 		View p = page(exam, "公司的核心价值观是？");
+		// the page built beside it shows its own number, options and buttons
+		assertTrue(screenText(page(exam, "员工手册规定的上班时间是？")).contains("第2题（单选题）\n员工手册规定的上班时间是？\nA. 8:00\nB. 8:30\nC. 9:00\nD. 9:30\n上一题"));
 		// 5 questions over 100 marks: 20 each
 		assertTrue(screenText(p).startsWith("新员工入职考试(共5题, 每题20分，共100)\n第1题（单选题）\n"));
 		assertTrue(screenText(tap(p, 2, 0)).contains("A. 诚信\n已选\nB. 速度\nC. 规模\nD. 利润"));

@@ -18,8 +18,15 @@ import com.mimelio.avd.LoginActivity;
 import com.mimelio.avd.NewMainActivity;
 import com.mimelio.avd.R;
 
+import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -90,6 +97,25 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Runs the step with the network down (every request fails to connect) until the condition holds. */
+	public static void offline(Runnable step, Callable<Boolean> until) {
+		ProxySelector normal = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			step.run();
+			waitUntil(until);
+		} finally {
+			ProxySelector.setDefault(normal);
+		}
 	}
 
 	/** The screen that the activity started last, built and resumed; it must be of the given class. */
