@@ -69,8 +69,17 @@ public class LessonSearchActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void search(){
-		String keyword = search_bar.getText().toString();
-		new SearchLessonsService(LessonSearchActivity.this, 69, this).get(keyword, DBService.getUid());
+		final String keyword = search_bar.getText().toString();
+		// A response for text that has since changed is dropped, so an older search arriving late
+		// does not replace the current one's rows.
+		new SearchLessonsService(LessonSearchActivity.this, 69, new HttpAysnResultInterface() {
+			@Override
+			public void dataCallBack(Object tag, int statusCode, Object result) {
+				if (keyword.equals(search_bar.getText().toString())) {
+					LessonSearchActivity.this.dataCallBack(tag, statusCode, result);
+				}
+			}
+		}).get(keyword, DBService.getUid());
 	}
 	
 	@Override
