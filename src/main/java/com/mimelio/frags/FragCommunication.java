@@ -44,8 +44,9 @@ public class FragCommunication extends BaseFragment implements PullToRefreshBase
 	private String type;
 	private ArrayList<PostEntity> data = new ArrayList<PostEntity>();
 	/**
-	 * Starts at 1 and rises by one per pull-up. The value 1 also marks a fresh load whose result
-	 * replaces the list rather than extending it.
+	 * Starts at 1 and rises by one per pull-up, stepping back when that page fails or comes back
+	 * empty. The value 1 also marks a fresh load whose result replaces the list rather than
+	 * extending it.
 	 */
 	private int skip = 1;
 	private final int limit = 15;
@@ -148,8 +149,9 @@ public class FragCommunication extends BaseFragment implements PullToRefreshBase
 			int status = (Integer) tag;
 			switch (status) {
 			case 3:
+				// A failed request (null result) stops the spinner too.
+				pullToRefreshListView.onRefreshComplete();
 				if (result != null) {
-					pullToRefreshListView.onRefreshComplete();
 					// Only a first-page response replaces the list, so pull-up pages append. The
 					// clear waits for the response, so old posts stay on screen while loading.
 					if (skip == 1) {
@@ -161,14 +163,19 @@ public class FragCommunication extends BaseFragment implements PullToRefreshBase
 							data.addAll(entity.getData());
 						}
 						// On a pull-up, an empty or missing page means no further posts, and the
-						// user is told so.
+						// user is told so; skip steps back so the next pull-up asks for that page
+						// again.
 						if (skip != 1) {
 							if (entity.getData() == null || entity.getData().isEmpty()) {
 								showToastText("没有更多帖子");
+								skip--;
 							}
 						}
 					}
 					mAdapter.notifyDataSetChanged();
+				} else if (skip != 1) {
+					// A failed pull-up steps back too, so its page is not skipped.
+					skip--;
 				}
 				break;
 			}

@@ -119,12 +119,17 @@ public class FragExam extends BaseFragment implements PullToRefreshBase.OnRefres
 							data.addAll(callbackEntity.getData());
 						}
 					}
-					// On a pull-up, an empty or missing page shows the end-of-list toast.
+					// On a pull-up, an empty or missing page shows the end-of-list toast, and skip
+					// steps back so the next pull-up asks for that page again.
 					if (skip != 1) {
 						if (callbackEntity.getData() == null || callbackEntity.getData().isEmpty()) {
 							showToastText("没有更多内容了");
+							skip--;
 						}
 					}
+				} else if (skip != 1) {
+					// A failed pull-up steps back too, so its page is not skipped.
+					skip--;
 				}
 				mAdapter.notifyDataSetChanged();
 				break;

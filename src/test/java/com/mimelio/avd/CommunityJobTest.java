@@ -154,6 +154,24 @@ public class CommunityJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void emptyOrFailedPageIsAskedForAgainAndItsSpinnerStops() throws Exception {
+		View root = board(openCommunity(USER, PASSWORD), 0).getView();
+		rows(root, 2);
+		list(root).setSelection(1); // scrolled to the end
+		idle();
+		ExamJobTest.swipe(pull(root), -1000);
+		toast("没有更多帖子");
+		// the empty page is asked for again, and so is a failed one, whose spinner stops
+		serverDown();
+		ExamJobTest.swipe(pull(root), -1000);
+		assertTrue(screenText(pull(root)).contains("正在加载"));
+		waitUntil(() -> logged("GetPostListService", "type=QA&skip=2&") == 2 && !screenText(pull(root)).contains("正在加载"));
+		ExamJobTest.swipe(pull(root), -1000);
+		waitUntil(() -> logged("GetPostListService", "type=QA&skip=2&") == 3);
+		assertEquals(2, list(root).getAdapter().getCount());
+	}
+
+	@Test
 	public void searchPagesAndItsRowsDownloadAndDelete() throws Exception {
 		addPosts(16, "EX", "31", "经验分享");
 		CommunicationActivity c = openCommunity(USER, PASSWORD);

@@ -46,7 +46,10 @@ public class ExamJobTest extends AppTestBase {
 
 	/** A finger drawn down (dy > 0) or up over the list. */
 	static void swipe(Activity a, int dy) {
-		View v = a.findViewById(R.id.pullToRefreshListView);
+		swipe(a.findViewById(R.id.pullToRefreshListView), dy);
+	}
+
+	static void swipe(View v, int dy) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 600 + dy, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 600 + dy, 0));
@@ -98,7 +101,7 @@ public class ExamJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void examTileListsByPagesReloadsAndOpensHistory() {
+	public void examTileListsByPagesReloadsAndOpensHistory() throws Exception {
 		NewMainActivity home = login();
 		shadowOf((GridView) home.findViewById(R.id.gvContent)).performItemClick(2);
 		ExamListActivity2 screen = next(home, ExamListActivity2.class);
@@ -109,6 +112,9 @@ public class ExamJobTest extends AppTestBase {
 		toast("没有更多内容了");
 		assertEquals(3, lv.getAdapter().getCount());
 		final View ptr = screen.findViewById(R.id.pullToRefreshListView);
+		// the next pull-up asks for the empty page again
+		swipe(screen, -1000);
+		waitUntil(() -> logged("GetExamListService", "&skip=2&") == 2 && !screenText(ptr).contains("正在加载"));
 		swipe(screen, 1000);
 		assertTrue(screenText(ptr).contains("正在刷新"));
 		waitUntil(new Callable<Boolean>() {
@@ -119,6 +125,12 @@ public class ExamJobTest extends AppTestBase {
 		assertEquals(3, lv.getAdapter().getCount());
 		screen.findViewById(R.id.ivSecond).performClick();
 		next(screen, ExamResultActivity.class);
+		// and a failed page too
+		serverDown();
+		swipe(screen, -1000);
+		waitUntil(() -> logged("GetExamListService", "&skip=2&") == 3 && !screenText(ptr).contains("正在加载"));
+		swipe(screen, -1000);
+		waitUntil(() -> logged("GetExamListService", "&skip=2&") == 4);
 	}
 
 	@Test

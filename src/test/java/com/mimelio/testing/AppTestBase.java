@@ -18,7 +18,10 @@ import com.mimelio.avd.LoginActivity;
 import com.mimelio.avd.NewMainActivity;
 import com.mimelio.avd.R;
 
+import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -43,6 +47,7 @@ public abstract class AppTestBase {
 	public static final String OTHER_USER = "lisi", OTHER_PASSWORD = "abc123";
 
 	private StubServer server;
+	private ServerSocket down;
 
 	/**
 	 * Holds the port for the whole test, so builds that run side by side on one machine take turns
@@ -65,9 +70,30 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
 		idle();
 		server.stop();
+		if (down != null) {
+			down.close();
+		}
+	}
+
+	/** Takes the stand-in down, still holding its port: each request there is cut off unanswered. */
+	protected void serverDown() throws IOException {
+		server.stop();
+		down = new ServerSocket();
+		down.bind(new InetSocketAddress("127.0.0.1", URI.create(
+				RuntimeEnvironment.getApplication().getString(R.string.app_base_url)).getPort()));
+		Thread cut = new Thread(() -> {
+			try {
+				while (true) {
+					down.accept().close();
+				}
+			} catch (IOException closed) {
+			}
+		});
+		cut.setDaemon(true);
+		cut.start();
 	}
 
 	/** Runs what is posted to the main thread now. */
@@ -90,6 +116,15 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** How many lines the tag logged that contain the text (the services log each URL they ask). */
+	public static int logged(String tag, String text) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			n += item.msg.contains(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The screen that the activity started last, built and resumed; it must be of the given class. */
