@@ -8,18 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.mimelio.entity.UserEntity;
 import com.mimelio.testing.AppTestBase;
 import com.mimelio.utils.DBService;
 
-import java.io.IOException;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
 import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,21 +31,10 @@ public class LoginJobTest extends AppTestBase {
 	public void rightPasswordStoresTheUserAndOpensHome() {
 		// every url the app asks for, as the connection hands it to the proxy selector
 		List<URI> asked = new CopyOnWriteArrayList<>();
-		ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				asked.add(uri);
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		try {
-			login(USER, PASSWORD);
-		} finally {
-			ProxySelector.setDefault(system);
-		}
+		throughProxy(uri -> {
+			asked.add(uri);
+			return Proxy.NO_PROXY;
+		}, () -> login(USER, PASSWORD), () -> true);
 		assertTrue(asked.toString().contains("/app/interfaceForLogin"));
 		assertFalse(asked.toString().contains(PASSWORD));
 		UserEntity user = DBService.getUserInfo();
@@ -57,8 +43,8 @@ public class LoginJobTest extends AppTestBase {
 		assertEquals("客户经理", user.getPostName());
 		assertEquals(1, user.getShowBiw());
 		// the password is not kept on the device either
-		try (Cursor row = RuntimeEnvironment.getApplication().openOrCreateDatabase("avd.db", 0, null)
-				.rawQuery("SELECT * FROM user_table", null)) {
+		try (SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("avd.db", 0, null);
+				Cursor row = db.rawQuery("SELECT * FROM user_table", null)) {
 			assertTrue(row.moveToFirst());
 			for (int i = 0; i < row.getColumnCount(); i++) {
 				assertNotEquals(PASSWORD, row.getString(i));

@@ -28,6 +28,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -101,10 +103,15 @@ public abstract class AppTestBase {
 
 	/** Runs the step with the network down (every request fails to connect) until the condition holds. */
 	public static void offline(Runnable step, Callable<Boolean> until) {
+		throughProxy(uri -> new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)), step, until);
+	}
+
+	/** Runs the step with each url the app asks for handed to proxy, which picks its way, until the condition holds. */
+	public static void throughProxy(Function<URI, Proxy> proxy, Runnable step, Callable<Boolean> until) {
 		ProxySelector normal = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
 			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+				return Collections.singletonList(proxy.apply(uri));
 			}
 
 			public void connectFailed(URI uri, SocketAddress address, IOException e) {
@@ -116,6 +123,15 @@ public abstract class AppTestBase {
 		} finally {
 			ProxySelector.setDefault(normal);
 		}
+	}
+
+	/** How many lines the tag logged that contain the text (the services log each URL they ask). */
+	public static int logged(String tag, String text) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			n += item.msg.contains(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The screen that the activity started last, built and resumed; it must be of the given class. */
