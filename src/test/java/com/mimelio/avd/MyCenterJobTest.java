@@ -175,6 +175,8 @@ public class MyCenterJobTest extends AppTestBase {
 	@Test
 	public void logoutAfterConfirmingReturnsToLogin() {
 		MyCenterActivity center = center();
+		// the screen's own refresh of the user has come back (after login's)
+		waitUntil(() -> logged("GetUserInfoService", "studentName") == 2);
 		center.findViewById(R.id.logoutContainer).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
