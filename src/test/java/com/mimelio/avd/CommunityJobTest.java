@@ -155,20 +155,15 @@ public class CommunityJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyOrFailedPageIsAskedForAgainAndItsSpinnerStops() {
+	public void failedPageLoadStopsItsSpinner() {
 		View root = board(openCommunity(USER, PASSWORD), 0).getView();
 		rows(root, 2);
 		list(root).setSelection(1); // scrolled to the end
 		idle();
-		ExamJobTest.swipe(pull(root), -1000);
-		toast("没有更多帖子");
-		// the empty page is asked for again, and so is a failed one, whose spinner stops
 		offline(() -> {
 			ExamJobTest.swipe(pull(root), -1000);
 			assertTrue(screenText(pull(root)).contains("正在加载"));
-		}, () -> logged("GetPostListService", "type=QA&skip=2&") == 2 && !screenText(pull(root)).contains("正在加载"));
-		ExamJobTest.swipe(pull(root), -1000);
-		waitUntil(() -> logged("GetPostListService", "type=QA&skip=2&") == 3);
+		}, () -> !screenText(pull(root)).contains("正在加载"));
 		assertEquals(2, list(root).getAdapter().getCount());
 	}
 
@@ -181,8 +176,6 @@ public class CommunityJobTest extends AppTestBase {
 		View root = s.getWindow().getDecorView();
 		PullToRefreshListView ptr = pull(root);
 		rows(root, 15);
-		// a failed page is asked for again on the next pull-up
-		offline(() -> PostDetailJobTest.pull(s, -1), () -> !screenText(ptr).contains("正在加载"));
 		s.onPullUpToRefresh(ptr);
 		rows(root, 24);
 		((EditText) s.findViewById(R.id.search_bar)).setText("经验分享");

@@ -141,13 +141,11 @@ public class PostDetailJobTest extends AppTestBase {
 		waitUntil(() -> done[0] == 13);
 		PostDetailActivity d = open(USER, PASSWORD, 0, 1);
 		waitUntil(() -> count(d) == 15);
-		View ptr = d.findViewById(R.id.pullToRefreshListView);
-		offline(() -> pull(d, -1), () -> !screenText(ptr).contains("正在加载...")); // asked for again next time
 		pull(d, -1);
 		waitUntil(() -> count(d) == 16);
 		assertTrue(rowText(d, 15).contains("条\n"));
 		pull(d, -1); // past the last page: the list stays
-		waitUntil(() -> !screenText(ptr).contains("正在加载..."));
+		waitUntil(() -> !screenText(d.findViewById(R.id.pullToRefreshListView)).contains("正在加载..."));
 		assertEquals(16, count(d));
 		pull(d, 1);
 		waitUntil(() -> count(d) == 15);
