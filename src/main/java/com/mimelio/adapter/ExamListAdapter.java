@@ -15,6 +15,7 @@ import com.mimelio.avd.R;
 import com.mimelio.entity.ExamCallbackEntity;
 import com.mimelio.entity.ExamListEntity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetExamDetailService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.StringUtil;
@@ -110,7 +111,7 @@ public class ExamListAdapter extends MyBaseAdapter<ExamListEntity> {
         private void check() {
             // Sends the user id, exam id and paper id. Only a reply whose data code is 0 opens the
             // exam; any other code shows the server's message as a toast and stays on this screen.
-            new GetExamDetailService(context, 89, new HttpAysnResultInterface() {
+            new GetExamDetailService(context, HttpTagUtil.GET_EXAM_DETAIL, new HttpAysnResultInterface() {
 
                 @Override
                 public void dataCallBack(Object tag, int statusCode,

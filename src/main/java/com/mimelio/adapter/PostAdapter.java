@@ -26,6 +26,7 @@ import com.mimelio.entity.PostEntity;
 import com.mimelio.entity.ShowEntity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.DeletePostService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
@@ -408,7 +409,7 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 			// The post is removed from the list only when the server returns code 0. The server's
 			// result message is shown as a toast in either case.
 			final PostEntity post = data.get(position);
-			new DeletePostService(context, 37, new HttpAysnResultInterface() {
+			new DeletePostService(context, HttpTagUtil.DELETE_POST, new HttpAysnResultInterface() {
 				
 				@Override
 				public void dataCallBack(Object tag, int statusCode, Object result) {

@@ -18,6 +18,7 @@ import com.mimelio.avd.R;
 import com.mimelio.entity.BaseEntity;
 import com.mimelio.entity.PostCommentEntity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.DeletePostCommentService;
 import com.mimelio.services.PraisePostCommentService;
 import com.mimelio.utils.DBService;
@@ -180,7 +181,7 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 
 		private void delete() {
 			final PostCommentEntity comment = data.get(position);
-			new DeletePostCommentService(context, 39,
+			new DeletePostCommentService(context, HttpTagUtil.DELETE_POST_COMMENT,
 					new HttpAysnResultInterface() {
 
 						@Override
@@ -212,7 +213,7 @@ public class PostCommentAdapter extends MyBaseAdapter<PostCommentEntity> {
 			String studentId = DBService.getUid();
 			final PostCommentEntity comment = data.get(position);
 			new PraisePostCommentService(context,
-					33,
+					HttpTagUtil.PRAISE_POST_COMMENT,
 					new HttpAysnResultInterface() {
 
 						@Override

@@ -14,6 +14,7 @@ import com.mimelio.avd.SignUpDetailActivity;
 import com.mimelio.entity.BaseEntity;
 import com.mimelio.entity.SignUpListEntity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.SignService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.HomeTagUtil;
@@ -87,7 +88,7 @@ public class SignUpListAdapter extends MyBaseAdapter<SignUpListEntity> {
          * outcome, and the list is not refreshed.
          */
         private void sign() {
-            new SignService(context,49,new HttpAysnResultInterface() {
+            new SignService(context, HttpTagUtil.SIGN_UP,new HttpAysnResultInterface() {
                 @Override
                 public void dataCallBack(Object tag, int statusCode, Object result) {
                     // A null result shows nothing. A failed cast or missing data field is only

@@ -14,6 +14,7 @@ import com.mimelio.entity.AllMessageCallbackEntity;
 import com.mimelio.entity.AllMessageEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetAllMessageService;
 import com.mimelio.utils.DensityUtil;
 
@@ -60,9 +61,9 @@ public class AllMessageActivity extends BaseActivity implements
 	}
 
 	private void loadData() {
-		// The tag 129 must match the case in dataCallBack, or the response falls through to
+		// The tag GET_ALL_MESSAGE must match the case in dataCallBack, or the response falls through to
 		// default and is dropped.
-		new GetAllMessageService(this, 129,
+		new GetAllMessageService(this, HttpTagUtil.GET_ALL_MESSAGE,
 				this).get();
 	}
 
@@ -87,7 +88,7 @@ public class AllMessageActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 129:
+			case HttpTagUtil.GET_ALL_MESSAGE:
 				// Cleared before the null checks, so a null result or null data shows an empty
 				// list rather than stale entries.
 				data.clear();

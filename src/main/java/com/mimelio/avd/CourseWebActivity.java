@@ -14,6 +14,7 @@ import com.mimelio.entity.RecordCallbackEntity;
 import com.mimelio.entity.UserEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.RecordNonScromPercentService;
 import com.mimelio.services.RecordScromPercentService;
 import com.mimelio.utils.DBService;
@@ -33,7 +34,7 @@ public class CourseWebActivity extends BaseActivity implements
 	private WebView webView;
 
 	/**
-	 * recordId starts empty and is set from the first 115 response; later reports send it back.
+	 * recordId starts empty and is set from the first NON_RECORD_SCROM response; later reports send it back.
 	 */
 	private String url, taskId, scormCourseId, recordId = "";
 	private boolean isScrom;
@@ -106,13 +107,13 @@ public class CourseWebActivity extends BaseActivity implements
 
 	private void recordScrom() {
 		new RecordScromPercentService(this,
-				113, this).record("", taskId,
+				HttpTagUtil.RECORD_SCROM, this).record("", taskId,
 				scormCourseId, DBService.getUid());
 	}
 
 	private void recordNonScrom(String submitRecord) {
 		new RecordNonScromPercentService(this,
-				115, this).record(taskId,
+				HttpTagUtil.NON_RECORD_SCROM, this).record(taskId,
 				submitRecord, recordId);
 	}
 
@@ -205,8 +206,8 @@ public class CourseWebActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			// Only the 115 reply is read; the 113 reply from recordScrom has no case here.
-			case 115:
+			// Only the NON_RECORD_SCROM reply is read; the RECORD_SCROM reply from recordScrom has no case here.
+			case HttpTagUtil.NON_RECORD_SCROM:
 				if (result != null) {
 					RecordCallbackEntity callbackEntity = (RecordCallbackEntity) result;
 					if (callbackEntity != null

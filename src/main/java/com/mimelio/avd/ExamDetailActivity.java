@@ -9,6 +9,7 @@ import com.mimelio.entity.ExamCallbackEntity;
 import com.mimelio.entity.ExamListEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetExamDetailService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.StringUtil;
@@ -95,7 +96,7 @@ public class ExamDetailActivity extends BaseActivity implements View.OnClickList
 	private void check() {
 		// The exam screen opens only after this server check. Code 0 forwards the same entity
 		// under "ExamData"; any other code only shows the server's result text.
-		new GetExamDetailService(this, 89, new HttpAysnResultInterface() {
+		new GetExamDetailService(this, HttpTagUtil.GET_EXAM_DETAIL, new HttpAysnResultInterface() {
 			
 			@Override
 			public void dataCallBack(Object tag, int statusCode, Object result) {

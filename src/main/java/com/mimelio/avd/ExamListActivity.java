@@ -13,6 +13,7 @@ import com.mimelio.entity.ExamListCallbackEntity;
 import com.mimelio.entity.ExamListEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetExamListService;
 import com.mimelio.utils.DBService;
 
@@ -74,8 +75,8 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void loadData() {
-		// 87 is the tag that dataCallBack switches on to recognise this response.
-		new GetExamListService(this, 87, this).get(DBService.getUid(),skip,limit, 0);
+		// GET_EXAM_LIST is the tag that dataCallBack switches on to recognise this response.
+		new GetExamListService(this, HttpTagUtil.GET_EXAM_LIST, this).get(DBService.getUid(),skip,limit, 0);
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-				case 87:
+				case HttpTagUtil.GET_EXAM_LIST:
 					// The refresh indicator is stopped first, so it ends even when the result is
 					// null or a later step throws.
 					pullToRefreshListView.onRefreshComplete();

@@ -13,6 +13,7 @@ import com.mimelio.entity.ExamResultCallbackEntity;
 import com.mimelio.entity.ExamResultEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetExamResultService;
 import com.mimelio.utils.DBService;
 
@@ -37,8 +38,8 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 	
 	/** 请求考试成绩 */
 	private void loadData() {
-		// 101 is the tag dataCallBack matches for this response.
-		new GetExamResultService(this, 101, this).get(DBService.getUid());
+		// GET_EXAM_RESULT is the tag dataCallBack matches for this response.
+		new GetExamResultService(this, HttpTagUtil.GET_EXAM_RESULT, this).get(DBService.getUid());
 	}
 	
 	private void initView() {
@@ -84,7 +85,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 		try {
 			// A tag that is not an Integer throws here and is caught below.
 			switch ((Integer) tag) {
-				case 101:
+				case HttpTagUtil.GET_EXAM_RESULT:
 					// Every response replaces the whole list; a null result leaves it empty.
 					data.clear();
 					if(result != null){

@@ -14,6 +14,7 @@ import com.mimelio.entity.ClassLessonEntity;
 import com.mimelio.entity.ClassNameEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetClassLessonService;
 import com.mimelio.utils.DBService;
 import com.mimelio.view.HorizontalListView;
@@ -84,7 +85,7 @@ public class LessonByClassActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void loadData() {
-		new GetClassLessonService(this, 81, this).get(DBService.getUid());
+		new GetClassLessonService(this, HttpTagUtil.GET_LESSON_BY_CLASS, this).get(DBService.getUid());
 	}
 
 	@Override
@@ -127,7 +128,7 @@ public class LessonByClassActivity extends BaseActivity implements View.OnClickL
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-				case 81:
+				case HttpTagUtil.GET_LESSON_BY_CLASS:
 					// The cast comes before the null check, so a result of another type throws and
 					// is caught below.
 					dataEntity = (ClassCallbackEntity) result;

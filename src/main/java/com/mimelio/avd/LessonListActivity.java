@@ -14,6 +14,7 @@ import com.mimelio.entity.LessonEntity;
 import com.mimelio.entity.LessonsCallbackEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetLessonListService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
@@ -79,9 +80,9 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void loadData() {
-		// 73 is the tag dataCallBack matches; the service is built with the url taken from the
+		// GET_LESSON_LIST is the tag dataCallBack matches; the service is built with the url taken from the
 		// extras.
-		new GetLessonListService(this, 73, this, url).get(DBService.getUid(), isNeedPage, skip, limit);
+		new GetLessonListService(this, HttpTagUtil.GET_LESSON_LIST, this, url).get(DBService.getUid(), isNeedPage, skip, limit);
 	}
 	@Override
 	protected String getActivityName() {
@@ -105,7 +106,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-				case 73:
+				case HttpTagUtil.GET_LESSON_LIST:
 					// The indicator is stopped before anything else, so it ends even if a later
 					// step throws.
 					pullToRefreshListView.onRefreshComplete();

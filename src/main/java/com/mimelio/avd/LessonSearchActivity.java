@@ -16,6 +16,7 @@ import com.mimelio.entity.LessonEntity;
 import com.mimelio.entity.LessonsCallbackEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.SearchLessonsService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
@@ -72,7 +73,7 @@ public class LessonSearchActivity extends BaseActivity implements View.OnClickLi
 		final String keyword = search_bar.getText().toString();
 		// A response for text that has since changed is dropped, so an older search arriving late
 		// does not replace the current one's rows.
-		new SearchLessonsService(LessonSearchActivity.this, 69, new HttpAysnResultInterface() {
+		new SearchLessonsService(LessonSearchActivity.this, HttpTagUtil.SEARCH_LESSON, new HttpAysnResultInterface() {
 			@Override
 			public void dataCallBack(Object tag, int statusCode, Object result) {
 				if (keyword.equals(search_bar.getText().toString())) {
@@ -100,7 +101,7 @@ public class LessonSearchActivity extends BaseActivity implements View.OnClickLi
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try{
 			switch((Integer)tag){
-			case 69:
+			case HttpTagUtil.SEARCH_LESSON:
 				data.clear();
 				if(result!=null){
 					LessonsCallbackEntity callbackEntity = (LessonsCallbackEntity)result;

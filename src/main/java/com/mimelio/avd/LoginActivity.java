@@ -12,6 +12,7 @@ import com.mimelio.entity.UserInfoEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetUserInfoService;
 import com.mimelio.services.LoginService;
 import com.mimelio.utils.DBService;
@@ -54,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		} 
 		loadingDialog("正在登录");
-		new LoginService(LoginActivity.this, 35, this).login(userName, password);
+		new LoginService(LoginActivity.this, HttpTagUtil.LOGIN, this).login(userName, password);
 	}
 
 	@Override
@@ -67,14 +68,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void loadData() {
-		new GetUserInfoService(LoginActivity.this, 51, this).get(DBService.getUid());
+		new GetUserInfoService(LoginActivity.this, HttpTagUtil.GET_USER_INFO, this).get(DBService.getUid());
 	}
 
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try{
 			switch((Integer)tag){
-			case 35:
+			case HttpTagUtil.LOGIN:
 				dialogDismissNoDelay();
 				if(result!=null){
 					LoginCallbackEntity entity = (LoginCallbackEntity)result;
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				break;
-			case 51://获取
+			case HttpTagUtil.GET_USER_INFO://获取
 				if(result!=null){
 					UserInfoCallbackEntity callbackEntity = (UserInfoCallbackEntity)result;
 					UserInfoEntity infoEntity = callbackEntity.getData();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mimelio.entity.BaseEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.ModifyPasswordService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.StringUtil;
@@ -61,7 +62,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		loadingDialog("正在提交");
-		new ModifyPasswordService(ModifyPasswordActivity.this, 53, this).modify(DBService.getUid(), passwordNew, passwordOld);
+		new ModifyPasswordService(ModifyPasswordActivity.this, HttpTagUtil.MODIFY_PASSWORD, this).modify(DBService.getUid(), passwordNew, passwordOld);
 	}
 	
 	@Override
@@ -82,7 +83,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try{
 			switch((Integer)tag){
-			case 53:
+			case HttpTagUtil.MODIFY_PASSWORD:
 				dialogDismissNoDelay();
 				if(result!=null){
 					BaseEntity callbackEntity = (BaseEntity)result;

@@ -13,6 +13,7 @@ import com.mimelio.entity.UserInfoCallbackEntity;
 import com.mimelio.entity.UserInfoEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetLessonListService;
 import com.mimelio.services.GetUserInfoService;
 import com.mimelio.utils.DBService;
@@ -77,7 +78,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void loadData(){
-		new GetUserInfoService(MyCenterActivity.this, 51, this).get(DBService.getUid());
+		new GetUserInfoService(MyCenterActivity.this, HttpTagUtil.GET_USER_INFO, this).get(DBService.getUid());
 	}
 	
 	@Override
@@ -146,7 +147,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try{
 			switch((Integer)tag){
-			case 51://获取
+			case HttpTagUtil.GET_USER_INFO://获取
 				if(result!=null){
 					UserInfoCallbackEntity callbackEntity = (UserInfoCallbackEntity)result;
 					UserInfoEntity infoEntity = callbackEntity.getData();

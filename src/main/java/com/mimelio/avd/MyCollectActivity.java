@@ -13,6 +13,7 @@ import com.mimelio.entity.LessonEntity;
 import com.mimelio.entity.LessonsCallbackEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetMyCollectService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
@@ -24,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Shows the current user's collected lessons in one list. The result comes back through
- * dataCallBack under tag 73.
+ * dataCallBack under GET_LESSON_LIST.
  */
 public class MyCollectActivity extends BaseActivity implements View.OnClickListener, HttpAysnResultInterface,
         PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -61,8 +62,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadData() {
-        // Tag 73 must match the case in dataCallBack. The request is keyed by the stored user id.
-        new GetMyCollectService(this, 73, this).get(DBService.getUid());
+        // The tag must match the case in dataCallBack. The request is keyed by the stored user id.
+        new GetMyCollectService(this, HttpTagUtil.GET_LESSON_LIST, this).get(DBService.getUid());
     }
 
     @Override
@@ -86,7 +87,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
             switch ((Integer) tag) {
-                case 73:
+                case HttpTagUtil.GET_LESSON_LIST:
                     // The refresh indicator is stopped first so that it also ends when result is
                     // null.
                     pullToRefreshListView.onRefreshComplete();

@@ -14,6 +14,7 @@ import com.mimelio.entity.NoticeCallbackEntity;
 import com.mimelio.entity.NoticeEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetNoticeListService;
 import com.mimelio.utils.DensityUtil;
 
@@ -69,8 +70,8 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadData() {
-        // Tag 103 must match the case in dataCallBack.
-        new GetNoticeListService(this, 103, this).get(skip, limit);
+        // The tag must match the case in dataCallBack.
+        new GetNoticeListService(this, HttpTagUtil.GET_NOTICE_LIST, this).get(skip, limit);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
             switch ((Integer) tag) {
-                case 103:
+                case HttpTagUtil.GET_NOTICE_LIST:
                     pullToRefreshListView.onRefreshComplete();
                     // Only a request with skip 1 replaces the list. Later ones append, so rows
                     // from skip 1 and skip 2 accumulate.

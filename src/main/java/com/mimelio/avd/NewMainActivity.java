@@ -26,6 +26,7 @@ import com.mimelio.entity.HomeCategoryEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetHomeBannerService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
@@ -108,8 +109,8 @@ public class NewMainActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void loadData() {
-        // Tag 1 matches the case in dataCallBack.
-        new GetHomeBannerService(this, 1, this).get(DBService.getUid());
+        // The tag matches the case in dataCallBack.
+        new GetHomeBannerService(this, HttpTagUtil.GET_HOME_BANNER, this).get(DBService.getUid());
     }
 
     private void setViewPagerScrollSpeed() {
@@ -276,7 +277,7 @@ public class NewMainActivity extends BaseActivity implements AdapterView.OnItemC
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
             switch ((Integer) tag) {
-                case 1:
+                case HttpTagUtil.GET_HOME_BANNER:
                     if (result != null) {
                         HomeBannerCallbackEntity entity = (HomeBannerCallbackEntity) result;
                         // A non-null result replaces the banner list. A null result keeps the

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mimelio.entity.NoticeDetailCallbackEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetNoticeDetailService;
 
 /**
@@ -39,8 +40,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadData() {
-        // Tag 105 must match the case in dataCallBack.
-        new GetNoticeDetailService(this, 105, this).get(articleId);
+        // The tag must match the case in dataCallBack.
+        new GetNoticeDetailService(this, HttpTagUtil.GET_NOTICE_DETAIL, this).get(articleId);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
             switch ((Integer) tag) {
-                case 105:
+                case HttpTagUtil.GET_NOTICE_DETAIL:
                     // A null result or null data leaves the text view unchanged.
                     if (result != null) {
                         NoticeDetailCallbackEntity callbackEntity = (NoticeDetailCallbackEntity) result;

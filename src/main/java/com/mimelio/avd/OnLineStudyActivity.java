@@ -20,6 +20,7 @@ import com.mimelio.frags.CourseFragment;
 import com.mimelio.init.BaseFragmentActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetAllLessonsService;
 import com.mimelio.services.GetFinishRateService;
 import com.mimelio.services.GetHighLessonsService;
@@ -151,10 +152,10 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 	private void loadData() {
 		// 必修课程
 		new GetHighLessonsService(this,
-				55, this).get(DBService
+				HttpTagUtil.GET_HIGH_LESSON, this).get(DBService
 				.getUid());
 		// 所有课程
-		new GetAllLessonsService(this, 57, this)
+		new GetAllLessonsService(this, HttpTagUtil.GET_ALL_LESSON, this)
 				.get(DBService.getUid());
 	}
 
@@ -217,7 +218,7 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 	}
 
 	private void getFinishRate() {
-		new GetFinishRateService(this, 71, this)
+		new GetFinishRateService(this, HttpTagUtil.GET_FINISH_RATE, this)
 				.get(DBService.getUid());
 	};
 
@@ -319,7 +320,7 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 		try {
 
 			switch ((Integer) tag) {
-			case 55:// 必修课程
+			case HttpTagUtil.GET_HIGH_LESSON:// 必修课程
 				if (result != null) {
 					LessonsCallbackEntity callbackEntity = (LessonsCallbackEntity) result;
 					if (callbackEntity != null && callbackEntity.getData() != null) {
@@ -340,7 +341,7 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 57:// 所有课程
+			case HttpTagUtil.GET_ALL_LESSON:// 所有课程
 				if (result != null) {
 					LessonsCallbackEntity callbackEntity = (LessonsCallbackEntity) result;
 					if (callbackEntity != null && callbackEntity.getData() != null) {
@@ -357,7 +358,7 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 					}
 				}
 				break;
-			case 71:// 完成率
+			case HttpTagUtil.GET_FINISH_RATE:// 完成率
 				if (result != null) {
 					FinishRateCallbackEntity callbackEntity = (FinishRateCallbackEntity) result;
 					if (callbackEntity != null

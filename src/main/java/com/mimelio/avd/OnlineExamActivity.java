@@ -22,6 +22,7 @@ import com.mimelio.entity.ExamQuestionEntity;
 import com.mimelio.entity.UserEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.CommitExamService;
 import com.mimelio.services.CommitSingleExamService;
 import com.mimelio.services.GetExamDetailService;
@@ -109,8 +110,8 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadData() {
-        // Tag 89 routes the reply to the question-loading branch of dataCallBack.
-        new GetExamDetailService(this, 89, this).get(DBService.getUid(), examListEntity.getExaminationId(), examListEntity.getPaperId());
+        // GET_EXAM_DETAIL routes the reply to the question-loading branch of dataCallBack.
+        new GetExamDetailService(this, HttpTagUtil.GET_EXAM_DETAIL, this).get(DBService.getUid(), examListEntity.getExaminationId(), examListEntity.getPaperId());
     }
 
     private void submit() {
@@ -120,14 +121,14 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
             answerMap.put(examQuestionEntity.getQuestionId(), getAnswerString(examQuestionEntity));
         }
         // Every question is sent, and unanswered ones carry "".
-        new CommitExamService(this, 99, this).submit(examRecordId, answerMap);
+        new CommitExamService(this, HttpTagUtil.SUBMIT_EXAM, this).submit(examRecordId, answerMap);
     }
 
     private void upCommitSingle() {
         // Only a non-empty selection is uploaded, so clearing a choice sends nothing for that
         // question.
         if (currentExamItem != null && currentExamItem.getListAnswer() != null && !currentExamItem.getListAnswer().isEmpty()) {
-            new CommitSingleExamService(this, 97, this).upload(examRecordId, currentExamItem.getQuestionId(), getAnswerString(currentExamItem));
+            new CommitSingleExamService(this, HttpTagUtil.COMMIT_SINGLE_QUESTION, this).upload(examRecordId, currentExamItem.getQuestionId(), getAnswerString(currentExamItem));
         }
     }
 
@@ -520,10 +521,10 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
     @Override
     public void dataCallBack(Object tag, int statusCode, Object result) {
         try {
-            // The tag names the request: 89 is the paper detail and 99 is the final submit.
-            // Results tagged 97, from the single-answer uploads, fall to default and are ignored.
+            // The tag names the request: GET_EXAM_DETAIL is the paper detail and SUBMIT_EXAM is the final submit.
+            // Results tagged COMMIT_SINGLE_QUESTION, from the single-answer uploads, fall to default and are ignored.
             switch ((Integer) tag) {
-                case 89:// 根据试卷Id获取试卷信息
+                case HttpTagUtil.GET_EXAM_DETAIL:// 根据试卷Id获取试卷信息
                     if (result != null) {
                         ExamCallbackEntity callbackEntity = (ExamCallbackEntity) result;
                         // The old questions are dropped before the new list is added, so a reload
@@ -551,7 +552,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 99:// 提交答案
+                case HttpTagUtil.SUBMIT_EXAM:// 提交答案
                     // The loading dialog is closed before the result is read, so it also closes
                     // when the result is null.
                     dialogDismissNoDelay();

@@ -36,6 +36,7 @@ import com.mimelio.entity.ShowEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.CommentPostService;
 import com.mimelio.services.CreateMessageService;
 import com.mimelio.services.GetPostCommentService;
@@ -335,13 +336,13 @@ public class PostDetailActivity extends BaseActivity
 	
 	private void loadData() {
 		GetPostCommentService service = new GetPostCommentService(this,
-				19, this);
+				HttpTagUtil.GET_POST_COMMENT, this);
 		service.get(postId, skip, limit, DBService.getUid());
 	}
 
 	private void loadDetail() {
 		GetPostDetailService service = new GetPostDetailService(this,
-				17, this);
+				HttpTagUtil.GET_POST_DETAIL, this);
 		service.get(postId, DBService.getUid());
 	}
 
@@ -350,7 +351,7 @@ public class PostDetailActivity extends BaseActivity
 		String content = etContent.getText().toString();
 		loadingDialog("正在提交...");
 		CommentPostService service = new CommentPostService(this,
-				21, this);
+				HttpTagUtil.COMMENT_POST, this);
 		service.comment(studentId, postId, content);
 	}
 
@@ -359,14 +360,14 @@ public class PostDetailActivity extends BaseActivity
 		String content = etContent.getText().toString();
 		loadingDialog("正在提交...");
 		ReplyPostCommentService service = new ReplyPostCommentService(this,
-				23, this);
+				HttpTagUtil.REPLY_COMMENT, this);
 		service.reply(studentId, postId, content,
 				data.get(position).getCommentId());
 	}
 
 	/**
 	 * Joins the ids of every student picked with @ by commas, so ids a and b give "a,b". Nothing
-	 * is sent when no one was picked. The list is emptied only when the result for tag 133
+	 * is sent when no one was picked. The list is emptied only when the result for CREATE_MESSAGE
 	 * arrives.
 	 */
 	private void createMessage() {
@@ -379,7 +380,7 @@ public class PostDetailActivity extends BaseActivity
 				}
 			}
 			CreateMessageService service = new CreateMessageService(this,
-					133, this);
+					HttpTagUtil.CREATE_MESSAGE, this);
 			service.create(DBService.getUid(), toPersonId, postId);
 		}
 	}
@@ -407,17 +408,17 @@ public class PostDetailActivity extends BaseActivity
 	private void praisePost() {
 		String studentId = DBService.getUid();
 		PraisePostService service = new PraisePostService(this,
-				25, this);
+				HttpTagUtil.PRAISE_POST, this);
 		service.praise(postId, studentId);
 	}
 
 	/**
-	 * On success the comments are reloaded from page 1 (tag 121).
+	 * On success the comments are reloaded from page 1 (COMMENT_TO_TOP).
 	 */
 	public void toTop(String commentId) {
 		loadingDialog("正在提交...");
 		ToTopService service = new ToTopService(this,
-				121, this);
+				HttpTagUtil.COMMENT_TO_TOP, this);
 		service.toTop(postId, commentId);
 	}
 
@@ -440,7 +441,7 @@ public class PostDetailActivity extends BaseActivity
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-				case 17 :
+				case HttpTagUtil.GET_POST_DETAIL :
 					// With no result the header stays empty and postEntity stays null.
 					if (result != null) {
 						PostDetailCallbackEntity entity = (PostDetailCallbackEntity) result;
@@ -450,7 +451,7 @@ public class PostDetailActivity extends BaseActivity
 						}
 					}
 					break;
-				case 19 :
+				case HttpTagUtil.GET_POST_COMMENT :
 					// Runs even when result is null, so the pull spinner and any loading dialog
 					// from submit or to top always end here.
 					pullToRefreshListView.onRefreshComplete();
@@ -472,9 +473,9 @@ public class PostDetailActivity extends BaseActivity
 					mAdapter.notifyDataSetChanged();
 					break;
 				// Success leaves the loading dialog open on purpose: the reload below ends in case
-				// 19, which dismisses it. The text, the reply target and the hint are reset before
+				// GET_POST_COMMENT, which dismisses it. The text, the reply target and the hint are reset before
 				// createMessage, which still reads atStudents.
-				case 21 :
+				case HttpTagUtil.COMMENT_POST :
 					if (result != null) {
 						BaseEntity baseEntity = (BaseEntity) result;
 						if (baseEntity.getData().getCode() == 0) {
@@ -491,7 +492,7 @@ public class PostDetailActivity extends BaseActivity
 						}
 					}
 					break;
-				case 23 :
+				case HttpTagUtil.REPLY_COMMENT :
 					if (result != null) {
 						BaseEntity baseEntity = (BaseEntity) result;
 						if (baseEntity.getData().getCode() == 0) {
@@ -511,7 +512,7 @@ public class PostDetailActivity extends BaseActivity
 				// Code 0 means the praise was added, so the count goes up by one. Code 3 means it
 				// was taken back, so the count goes down by one. For any other code the header is
 				// left as it was.
-				case 25 :
+				case HttpTagUtil.PRAISE_POST :
 					if (result != null) {
 						BaseEntity baseEntity = (BaseEntity) result;
 						if (baseEntity.getData().getCode() == 0) {
@@ -530,9 +531,9 @@ public class PostDetailActivity extends BaseActivity
 						}
 					}
 					break;
-				// On success the comment list is reloaded from page 1, and the case 19 callback
+				// On success the comment list is reloaded from page 1, and the GET_POST_COMMENT callback
 				// closes the dialog.
-				case 121 :
+				case HttpTagUtil.COMMENT_TO_TOP :
 					if (result != null) {
 						BaseEntity baseEntity = (BaseEntity) result;
 						if (baseEntity.getData().getCode() == 0) {
@@ -545,7 +546,7 @@ public class PostDetailActivity extends BaseActivity
 						}
 					}
 					break;
-				case 133 :
+				case HttpTagUtil.CREATE_MESSAGE :
 					atStudents.clear();
 					if (result != null) {
 						BaseEntity baseEntity = (BaseEntity) result;

@@ -27,6 +27,7 @@ import com.mimelio.entity.PostCallbackEntity;
 import com.mimelio.entity.PostEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.SearchPostListService;
 import com.mimelio.utils.CommonUtils;
 import com.mimelio.utils.DBService;
@@ -172,10 +173,10 @@ public class PostSearchActivity extends BaseActivity implements View.OnClickList
 
 	private void search() {
 		final String title = search_bar.getText().toString();
-		// Tag 5 routes the response to the matching case in dataCallBack; change both together.
+		// The tag routes the response to the matching case in dataCallBack; change both together.
 		// A response for text that has since changed is dropped, so an older search arriving late
 		// does not replace the current one's rows.
-		new SearchPostListService(this, 5, new HttpAysnResultInterface() {
+		new SearchPostListService(this, HttpTagUtil.SEARCH_POST_LIST, new HttpAysnResultInterface() {
 			@Override
 			public void dataCallBack(Object tag, int statusCode, Object result) {
 				if (title.equals(search_bar.getText().toString())) {
@@ -221,7 +222,7 @@ public class PostSearchActivity extends BaseActivity implements View.OnClickList
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 5:
+			case HttpTagUtil.SEARCH_POST_LIST:
 				// Stop the spinner first, so it stops even when the cast below throws or the
 				// result is null.
 				pullToRefreshListView.onRefreshComplete();

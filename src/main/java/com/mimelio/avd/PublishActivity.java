@@ -25,6 +25,7 @@ import com.mimelio.entity.ShowEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.PublishPostService;
 import com.mimelio.services.UploadPhotoService;
 import com.mimelio.utils.DBService;
@@ -105,7 +106,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void upPhoto(String path) {
-		new UploadPhotoService(this, 7, this).upload(path);
+		new UploadPhotoService(this, HttpTagUtil.UPLOAD_PHOTO, this).upload(path);
 	}
 
 	/**
@@ -265,7 +266,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			// zero.
 			photos.clear();
 			check();
-			// Each image upload answers under tag 7. The post is sent only once the uploaded count
+			// Each image upload answers under UPLOAD_PHOTO. The post is sent only once the uploaded count
 			// reaches photoNum; with no images it is sent at once.
 			if (photoNum != 0) {
 				for (int i = 0; i < data.size(); i++) {
@@ -292,7 +293,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			type = "text";
 		}
-		new PublishPostService(this, 9, this).publish(studentId, this.type, title, content, type, photos, itemId);
+		new PublishPostService(this, HttpTagUtil.PUBLISH_POST, this).publish(studentId, this.type, title, content, type, photos, itemId);
 	};
 
 	@Override
@@ -368,7 +369,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 7:
+			case HttpTagUtil.UPLOAD_PHOTO:
 				if (result != null) {
 					PhotoUploadEntity entity = (PhotoUploadEntity) result;
 					photos.add(entity);
@@ -383,7 +384,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					showToastText("图片上传失败");
 				}
 				break;
-			case 9:
+			case HttpTagUtil.PUBLISH_POST:
 				dialogDismissNoDelay();
 				if (result != null) {
 					BaseEntity entity = (BaseEntity) result;

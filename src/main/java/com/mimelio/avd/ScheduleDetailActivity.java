@@ -25,6 +25,7 @@ import com.mimelio.entity.SchduleDetailEntity;
 import com.mimelio.entity.ScheduleCallbackEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.CollectLessonService;
 import com.mimelio.services.GetScheduleChapterService;
 import com.mimelio.services.GetScheduleDetailService;
@@ -92,7 +93,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		// The detail reloads on every resume, so coming back from a chapter screen shows the
-		// current progress. The 65 callback then chains into the chapter load.
+		// current progress. The GET_SCHEDULE_DETAIL callback then chains into the chapter load.
 		loadDetail();
 	}
 
@@ -171,22 +172,22 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
 	private void refreshPercent() {
 		if (detailEntity != null) {
-			new RefreshPercentService(this, 117, this).refresh(StringUtil.formatString(detailEntity.getTaskId()));
+			new RefreshPercentService(this, HttpTagUtil.REFRESH_PERCENT, this).refresh(StringUtil.formatString(detailEntity.getTaskId()));
 		}
 	}
 
 	private void loadDetail() {
-		// Request tags 65, 67, 117 and 135 route each response to its case in dataCallBack. A tag
+		// The request tags route each response to its case in dataCallBack. A tag
 		// must match its case.
-		new GetScheduleDetailService(this, 65, this).get(learningTaskId, DBService.getUid());
+		new GetScheduleDetailService(this, HttpTagUtil.GET_SCHEDULE_DETAIL, this).get(learningTaskId, DBService.getUid());
 	}
 
 	private void loadChapters(String courseId, String taskId) {
-		new GetScheduleChapterService(this, 67, this).get(courseId, DBService.getUid(), taskId);
+		new GetScheduleChapterService(this, HttpTagUtil.GET_SCHEDULE_CHAPTER, this).get(courseId, DBService.getUid(), taskId);
 	}
 
 	private void collect() {
-		new CollectLessonService(this, 135, this).collect(DBService.getUid(), learningTaskId);
+		new CollectLessonService(this, HttpTagUtil.COLLECT_LESSON, this).collect(DBService.getUid(), learningTaskId);
 	}
 
 	@Override
@@ -231,7 +232,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			// The header is set even when data is null, since setHeaderValue then does nothing.
 			// Chapters load only after the detail arrives, because courseId and taskId come from
 			// it.
-			case 65:
+			case HttpTagUtil.GET_SCHEDULE_DETAIL:
 				// Without detail data no chapter request follows, so the refresh ends here.
 				if (result == null || ((ScheduleCallbackEntity) result).getData() == null) {
 					pullToRefreshListView.onRefreshComplete();
@@ -248,7 +249,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				break;
-			case 67:
+			case HttpTagUtil.GET_SCHEDULE_CHAPTER:
 				// After a detail with data, the refresh indicator closes on the chapter response,
 				// which ends the detail-then-chapters chain.
 				pullToRefreshListView.onRefreshComplete();
@@ -263,7 +264,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				break;
-			case 117:
+			case HttpTagUtil.REFRESH_PERCENT:
 				if (result != null) {
 					BaseEntity baseEntity = (BaseEntity) result;
 					if (baseEntity != null && baseEntity.getData() != null) {
@@ -274,7 +275,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				break;
-			case 135:
+			case HttpTagUtil.COLLECT_LESSON:
 				if (result != null) {
 					BaseEntity baseEntity = (BaseEntity) result;
 					if (baseEntity != null && baseEntity.getData() != null) {

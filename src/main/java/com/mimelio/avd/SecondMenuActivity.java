@@ -14,6 +14,7 @@ import com.mimelio.entity.SecondMenuCallbackEntity;
 import com.mimelio.entity.SecondMenuEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetSecondMenuService;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class SecondMenuActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void loadData(){
-		new GetSecondMenuService(this, 83, this).get(type);
+		new GetSecondMenuService(this, HttpTagUtil.GET_SECOND_MENU, this).get(type);
 	}
 	
 	@Override
@@ -70,7 +71,7 @@ public class SecondMenuActivity extends BaseActivity implements View.OnClickList
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 		switch ((Integer) tag) {
-		case 83:
+		case HttpTagUtil.GET_SECOND_MENU:
 			// The list is cleared before the null checks, so a failed or empty response empties
 			// the grid.
 			data.clear();

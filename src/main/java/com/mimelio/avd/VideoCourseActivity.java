@@ -23,6 +23,7 @@ import com.mimelio.entity.RecordCallbackEntity;
 import com.mimelio.entity.UserEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetPPTService;
 import com.mimelio.services.RecordNonScromPercentService;
 import com.mimelio.utils.DBService;
@@ -98,7 +99,7 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 	}
 
 	private void recordNonScrom(String submitRecord){
-		RecordNonScromPercentService service = new RecordNonScromPercentService(this, 115, this);
+		RecordNonScromPercentService service = new RecordNonScromPercentService(this, HttpTagUtil.NON_RECORD_SCROM, this);
 		service.record(taskId, submitRecord, recordId);
 	}
 	
@@ -164,7 +165,7 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 	}
 	private void loadData(){
 		// With a downloaded package the video path is replaced by the extracted local file;
-		// otherwise the slide list is fetched online under tag 119 and playback starts in that
+		// otherwise the slide list is fetched online under GET_PPT_LIST and playback starts in that
 		// callback.
 		if (canCache == 1 && FileUtil.isDownloadFileExist(taskId, cacheUrl)) { //判断视频是否已经下载
 			loadingDialog("数据获取中...");
@@ -287,14 +288,14 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 		return "VideoCourseActivity";
 	}
 	private void loadPPT() {
-		GetPPTService getPPTService = new GetPPTService(this, 119, this);
+		GetPPTService getPPTService = new GetPPTService(this, HttpTagUtil.GET_PPT_LIST, this);
 		getPPTService.get(toPPtUrl);
 	}
 	@Override
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 115: //记录非scrom 位置
+			case HttpTagUtil.NON_RECORD_SCROM: //记录非scrom 位置
 				if (result != null) {
 					RecordCallbackEntity recordCallbackEntity = (RecordCallbackEntity) result;
 					// Keeps the first non-blank record id, so later records reuse it.
@@ -303,7 +304,7 @@ public class VideoCourseActivity extends BaseActivity implements HttpAysnResultI
 					}
 				}
 				break;
-			case 119:
+			case HttpTagUtil.GET_PPT_LIST:
 				// Cleared even when the result is null, which leaves the pager empty while the
 				// video still starts.
 				pptData.clear();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mimelio.entity.RecordCallbackEntity;
 import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.RecordNonScromPercentService;
 import com.mimelio.utils.Player;
 import com.mimelio.utils.StringUtil;
@@ -61,7 +62,7 @@ public class VoiceCourseActivity extends BaseActivity implements
 		mTextViewPlayTime = (TextView) findViewById(R.id.textview_time);
 	}
 	private void recordNonScrom(String submitRecord){
-		RecordNonScromPercentService service = new RecordNonScromPercentService(this, 115, this);
+		RecordNonScromPercentService service = new RecordNonScromPercentService(this, HttpTagUtil.NON_RECORD_SCROM, this);
 		service.record(taskId, submitRecord, recordId);
 	}
 	
@@ -227,7 +228,7 @@ public class VoiceCourseActivity extends BaseActivity implements
 	public void dataCallBack(Object tag, int statusCode, Object result) {
 		try {
 			switch ((Integer) tag) {
-			case 115: //记录非scrom 位置
+			case HttpTagUtil.NON_RECORD_SCROM: //记录非scrom 位置
 				if (result != null) {
 					RecordCallbackEntity recordCallbackEntity = (RecordCallbackEntity) result;
 					if (recordCallbackEntity != null && recordCallbackEntity.getData() != null && StringUtil.isBlank(recordId)) {

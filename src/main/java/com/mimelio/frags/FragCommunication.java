@@ -21,6 +21,7 @@ import com.mimelio.entity.PostEntity;
 import com.mimelio.entity.SecondMenuEntity;
 import com.mimelio.init.BaseFragment;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetPostListService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
@@ -94,8 +95,8 @@ public class FragCommunication extends BaseFragment implements PullToRefreshBase
 	}
 
 	private void loadData() {
-		// request tag 3 identifies the post list response in dataCallBack
-		new GetPostListService(getActivity(), 3, this).get(type, skip, limit, DBService.getUid(), itemId);
+		// the request tag GET_POST_LIST identifies the post list response in dataCallBack
+		new GetPostListService(getActivity(), HttpTagUtil.GET_POST_LIST, this).get(type, skip, limit, DBService.getUid(), itemId);
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class FragCommunication extends BaseFragment implements PullToRefreshBase
 			// and a failed cast is caught below.
 			int status = (Integer) tag;
 			switch (status) {
-			case 3:
+			case HttpTagUtil.GET_POST_LIST:
 				// A failed request (null result) stops the spinner too.
 				pullToRefreshListView.onRefreshComplete();
 				if (result != null) {

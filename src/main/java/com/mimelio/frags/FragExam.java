@@ -15,6 +15,7 @@ import com.mimelio.entity.ExamListCallbackEntity;
 import com.mimelio.entity.ExamListEntity;
 import com.mimelio.init.BaseFragment;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetExamListService;
 import com.mimelio.utils.DBService;
 
@@ -75,8 +76,8 @@ public class FragExam extends BaseFragment implements PullToRefreshBase.OnRefres
 	}
 
 	private void loadData() {
-		// request tag 87 identifies the exam list response in dataCallBack
-		new GetExamListService(getActivity(), 87, this).get(DBService.getUid(), skip, limit, category);
+		// the request tag GET_EXAM_LIST identifies the exam list response in dataCallBack
+		new GetExamListService(getActivity(), HttpTagUtil.GET_EXAM_LIST, this).get(DBService.getUid(), skip, limit, category);
 	}
 
 	@Override
@@ -103,8 +104,8 @@ public class FragExam extends BaseFragment implements PullToRefreshBase.OnRefres
 		try {
 			int status = (Integer) tag;
 			switch (status) {
-			case 87:
-				// This runs for every tag-87 response, a null result included, so the spinner
+			case HttpTagUtil.GET_EXAM_LIST:
+				// This runs for every GET_EXAM_LIST response, a null result included, so the spinner
 				// always stops.
 				pullToRefreshListView.onRefreshComplete();
 				// A first-page response replaces the list. A null result on page 1 leaves the list

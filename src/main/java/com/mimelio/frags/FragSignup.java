@@ -14,6 +14,7 @@ import com.mimelio.entity.SignUpListCallbackEntity;
 import com.mimelio.entity.SignUpListEntity;
 import com.mimelio.init.BaseFragment;
 import com.mimelio.request.HttpAysnResultInterface;
+import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.GetSignUpListService;
 import com.mimelio.utils.DBService;
 
@@ -49,8 +50,8 @@ public class FragSignup extends BaseFragment implements PullToRefreshBase.OnRefr
 	}
 
 	private void loadData() {
-		// request tag 41 identifies the sign-up list response in dataCallBack
-		new GetSignUpListService(getActivity(), url,41, this).get(DBService.getUid());
+		// the request tag GET_SIGNUP_LIST identifies the sign-up list response in dataCallBack
+		new GetSignUpListService(getActivity(), url, HttpTagUtil.GET_SIGNUP_LIST, this).get(DBService.getUid());
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class FragSignup extends BaseFragment implements PullToRefreshBase.OnRefr
 		try {
 			int status = (Integer) tag;
 			switch (status) {
-			case 41:
+			case HttpTagUtil.GET_SIGNUP_LIST:
 				pullToRefreshListView.onRefreshComplete();
 
 				// Every response replaces the whole list, so a null result leaves it empty.
