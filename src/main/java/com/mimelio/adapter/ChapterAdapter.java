@@ -59,7 +59,7 @@ public class ChapterAdapter extends MyBaseAdapter<ChapterEntity> {
         }
         // Type 2 rows show the name and a status label; other rows show the courseware name and
         // hide the label. Both branches set visibility because row views are recycled.
-        if (entity.getResType() == 2) {
+        if (entity.getResType() == HomeTagUtil.CHAPTER_SCROM) {
             holder.tvName.setText(StringUtil.formatString(entity.getName()));
             holder.tvStatus.setVisibility(View.VISIBLE);
             holder.tvStatus.setText(HomeTagUtil.getChapterStatus(entity

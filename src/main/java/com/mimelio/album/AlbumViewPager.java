@@ -20,9 +20,9 @@ import java.util.List;
 public class AlbumViewPager extends ViewPager {
 
 	/** 本地图片 */
-	private static final int FROM_LOCAL = 1;
+	public static final int FROM_LOCAL = 1;
 	/** 网络图片 */
-	private static final int FROM_NET = 2;
+	public static final int FROM_NET = 2;
 
 	private int imageFrom = FROM_LOCAL;
 	private MatrixImageView.OnSingleTapListener onSingleTapListener;

@@ -18,6 +18,7 @@ import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.RecordNonScromPercentService;
 import com.mimelio.services.RecordScromPercentService;
 import com.mimelio.utils.DBService;
+import com.mimelio.utils.HomeTagUtil;
 import com.mimelio.utils.LogUtil;
 import com.mimelio.utils.StringUtil;
 
@@ -169,14 +170,14 @@ public class CourseWebActivity extends BaseActivity implements
 	 */
 	private void setOritation(int oritation) {
 		switch (oritation) {
-		case 1:
+		case HomeTagUtil.ORIENTATION_VERTIAL:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 
-		case 2:
+		case HomeTagUtil.ORIENTATION_HORIZON:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 3:
+		case HomeTagUtil.ORIENTATION_ALL:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			break;
 

@@ -29,7 +29,7 @@ public class LocalGallaryActivity extends BaseActivity implements
 	public void initView() {
 		imageViewPager = (AlbumViewPager) findViewById(R.id.imageViewPager);
 		// images come from local storage
-		imageViewPager.setImageFrom(1);
+		imageViewPager.setImageFrom(AlbumViewPager.FROM_LOCAL);
 		addView();
 	}
 	

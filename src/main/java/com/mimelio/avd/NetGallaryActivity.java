@@ -34,7 +34,7 @@ public class NetGallaryActivity extends BaseActivity implements ViewPager.OnPage
 
     public void initView() {
         imageViewPager = (AlbumViewPager) findViewById(R.id.imageViewPager);
-        imageViewPager.setImageFrom(2);
+        imageViewPager.setImageFrom(AlbumViewPager.FROM_NET);
         addView();
     }
 

@@ -232,10 +232,10 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 		int page;
 		// Page count is the item count divided by 3, rounded up. For example, 7 lessons give 2 + 1
 		// = 3 pages.
-		if (requireData.size() % 3 == 0) {
-			page = requireData.size() / 3;
+		if (requireData.size() % pageNum == 0) {
+			page = requireData.size() / pageNum;
 		} else {
-			page = requireData.size() / 3 + 1;
+			page = requireData.size() / pageNum + 1;
 		}
 		for (int i = 0; i < page; i++) {
 			requireFrags.add(CourseFragment.getInstance(requireData, i));
@@ -274,10 +274,10 @@ public class OnLineStudyActivity extends BaseFragmentActivity implements
 		rgOptinal.removeAllViews();
 
 		int page;
-		if (optionalData.size() % 3 == 0) {
-			page = optionalData.size() / 3;
+		if (optionalData.size() % pageNum == 0) {
+			page = optionalData.size() / pageNum;
 		} else {
-			page = optionalData.size() / 3 + 1;
+			page = optionalData.size() / pageNum + 1;
 		}
 
 		// 只有一页时隐藏页码指示

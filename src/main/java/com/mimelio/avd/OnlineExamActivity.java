@@ -27,6 +27,7 @@ import com.mimelio.services.CommitExamService;
 import com.mimelio.services.CommitSingleExamService;
 import com.mimelio.services.GetExamDetailService;
 import com.mimelio.utils.DBService;
+import com.mimelio.utils.HomeTagUtil;
 import com.mimelio.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            if (entity.getMode() == 1 || entity.getMode() == 2 || entity.getMode() == 3) {
+            if (entity.getMode() == HomeTagUtil.TYPE_SINGLE_CHOICE || entity.getMode() == HomeTagUtil.TYPE_MUTIPLE_CHOICE || entity.getMode() == HomeTagUtil.TYPE_DETERMINE) {
                 view = LayoutInflater.from(OnlineExamActivity.this).inflate(R.layout.exam_detail_item_choice, null);
                 final HolderView holderView = new HolderView();
                 holderView.mTextViewNumber = (TextView) view.findViewById(R.id.textview_item_exam_number);
@@ -277,9 +278,9 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 // example, a perfect score of 100 over 30 questions shows 3 per question.
                 holderView.mTextViewTitle.setText(String.format(titleFormat, StringUtil.formatString(examListEntity.getExamName()), data.size() + "", StringUtil.formatInteger(examListEntity.getPerfectScore()) / data.size(), StringUtil.formatInteger(examListEntity.getPerfectScore())));
                 holderView.mTextViewContent.setText((entity.getContent()));
-                if (entity.getMode() == 3) {
+                if (entity.getMode() == HomeTagUtil.TYPE_DETERMINE) {
                     holderView.mTextViewNumber.setText(String.format(numberFormat, position + 1) + "（判断题）");
-                } else if (entity.getMode() == 1) {
+                } else if (entity.getMode() == HomeTagUtil.TYPE_SINGLE_CHOICE) {
                     holderView.mTextViewNumber.setText(String.format(numberFormat, position + 1) + "（单选题）");
                 } else {
                     holderView.mTextViewNumber.setText(String.format(numberFormat, position + 1) + "（多选题）");
@@ -287,7 +288,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 // A true/false question with no options gets the two defaults in this order. The
                 // click handler relies on that order, with row 0 meaning "right" and any other row
                 // meaning "wrong".
-                if (entity.getMode() == 3) {
+                if (entity.getMode() == HomeTagUtil.TYPE_DETERMINE) {
                     ArrayList<String> options = entity.getListOptions();
                     if (options == null) {
                         options = new ArrayList<String>();
@@ -322,7 +323,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                             if (mListAnswer == null) {
                                 mListAnswer = new ArrayList<String>();
                             }
-                            if (mode == 1) {
+                            if (mode == HomeTagUtil.TYPE_SINGLE_CHOICE) {
                                 // 单选题
                                 if (mListAnswer == null || mListAnswer.isEmpty()) {
                                     mListAnswer.add(answerOption[arg2]);
@@ -335,7 +336,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                                         mListAnswer.add(answerOption[arg2]);
                                     }
                                 }
-                            } else if (mode == 2) {
+                            } else if (mode == HomeTagUtil.TYPE_MUTIPLE_CHOICE) {
                                 // For multiple choice, each tap toggles that option's letter. The
                                 // list keeps letters in the order they were tapped, not in A to N
                                 // order.
@@ -356,7 +357,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                                         mListAnswer.add(answerOption[arg2]);
                                     }
                                 }
-                            } else if (mode == 3) {
+                            } else if (mode == HomeTagUtil.TYPE_DETERMINE) {
                                 // 判断题
                                 if (mListAnswer == null || mListAnswer.isEmpty()) {
                                     // 对
@@ -447,7 +448,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                 holderView.mTextViewState = (TextView) view.findViewById(R.id.textview_item_state);
                 holderView.mTextViewOption.setText(data.get(mPosition));
                 ArrayList<String> mListAnswer = item.getListAnswer();
-                if (item.getMode() == 1) {
+                if (item.getMode() == HomeTagUtil.TYPE_SINGLE_CHOICE) {
                     // 单选题
                     if (mListAnswer == null || mListAnswer.isEmpty()) {
                         holderView.mTextViewState.setVisibility(View.INVISIBLE);
@@ -467,7 +468,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                             holderView.mTextViewState.setVisibility(View.INVISIBLE);
                         }
                     }
-                } else if (item.getMode() == 2) {
+                } else if (item.getMode() == HomeTagUtil.TYPE_MUTIPLE_CHOICE) {
                     if (mListAnswer == null || mListAnswer.isEmpty()) {
                         holderView.mTextViewState.setVisibility(View.INVISIBLE);
                     } else {
@@ -485,7 +486,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                             holderView.mTextViewState.setVisibility(View.INVISIBLE);
                         }
                     }
-                } else if (item.getMode() == 3) {
+                } else if (item.getMode() == HomeTagUtil.TYPE_DETERMINE) {
                     if (mListAnswer == null || mListAnswer.isEmpty()) {
                         holderView.mTextViewState.setVisibility(View.INVISIBLE);
                     } else {

@@ -31,6 +31,7 @@ import com.mimelio.services.UploadPhotoService;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.FileUtil;
 import com.mimelio.utils.KVO;
+import com.mimelio.utils.KVOEvents;
 import com.mimelio.utils.PhotoUtils;
 import com.mimelio.utils.StringUtil;
 
@@ -71,7 +72,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		type = getIntent().getExtras().getString("type");
 		// Paired with removeObserver in onDestroy; album selections arrive through onEvent under
 		// the same key.
-		MyApplication.getInstance().getKvo().registerObserver("SELECT_PHOTO", this);
+		MyApplication.getInstance().getKvo().registerObserver(KVOEvents.SELECT_PHOTO, this);
 		setContentView(R.layout.publish_activity);
 		initView();
 	}
@@ -79,7 +80,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyApplication.getInstance().getKvo().removeObserver("SELECT_PHOTO", this);
+		MyApplication.getInstance().getKvo().removeObserver(KVOEvents.SELECT_PHOTO, this);
 	}
 
 	private void initView() {
@@ -358,7 +359,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onEvent(String event, Object... args) {
-		if (event.equals("SELECT_PHOTO")) {
+		if (event.equals(KVOEvents.SELECT_PHOTO)) {
 			// args[0] must be an ArrayList<ShowEntity> of the selected images.
 			ArrayList<ShowEntity> selectedImages = (ArrayList<ShowEntity>) args[0];
 			dealCustomGrid(selectedImages);

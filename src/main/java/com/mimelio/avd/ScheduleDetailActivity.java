@@ -31,6 +31,7 @@ import com.mimelio.services.GetScheduleChapterService;
 import com.mimelio.services.GetScheduleDetailService;
 import com.mimelio.services.RefreshPercentService;
 import com.mimelio.utils.DBService;
+import com.mimelio.utils.HomeTagUtil;
 import com.mimelio.utils.PhotoUtils;
 import com.mimelio.utils.StringUtil;
 
@@ -317,32 +318,32 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 				Bundle bundle = new Bundle();
 				// resType 0 opens the web page, 2 a SCORM chapter, 3 video and 4 audio. Any other
 				// resType does nothing.
-				if (chapterEntity.getResType() == 0) {
-					bundle.putBoolean("isScrom", false);
-					bundle.putString("taskId", StringUtil.formatString(chapterEntity.getTaskId()));
-					bundle.putString("url", StringUtil.formatString(chapterEntity.getCourseUrl()));
+				if (chapterEntity.getResType() == HomeTagUtil.CHAPTER_WEB) {
+					bundle.putBoolean(CourseWebActivity.INITENT_IS_SCROM, false);
+					bundle.putString(CourseWebActivity.INITENT_TASK_ID, StringUtil.formatString(chapterEntity.getTaskId()));
+					bundle.putString(CourseWebActivity.INITENT_URL, StringUtil.formatString(chapterEntity.getCourseUrl()));
 					gotoActivity(CourseWebActivity.class, bundle);
-				} else if (chapterEntity.getResType() == 2) {// 通过allow字段来判断能否跳转，YES允许访问，其他不允许访问
+				} else if (chapterEntity.getResType() == HomeTagUtil.CHAPTER_SCROM) {// 通过allow字段来判断能否跳转，YES允许访问，其他不允许访问
 					// Only the exact string "YES" opens the chapter; a null or any other value
 					// shows the prompt.
 					if ("YES".equals(chapterEntity.getAllow())) {
-						bundle.putBoolean("isScrom", true);
-						bundle.putInt("orientation", chapterEntity.getOrientation());
-						bundle.putString("scormCourseId", StringUtil.formatString(detailEntity.getScormCouseId()));
-						bundle.putString("taskId", StringUtil.formatString(chapterEntity.getTaskId()));
-						bundle.putString("url", StringUtil.formatString(chapterEntity.getAndroidUrl()));
+						bundle.putBoolean(CourseWebActivity.INITENT_IS_SCROM, true);
+						bundle.putInt(CourseWebActivity.INTENT_ORITATION, chapterEntity.getOrientation());
+						bundle.putString(CourseWebActivity.INITENT_SCROM_COURSE_ID, StringUtil.formatString(detailEntity.getScormCouseId()));
+						bundle.putString(CourseWebActivity.INITENT_TASK_ID, StringUtil.formatString(chapterEntity.getTaskId()));
+						bundle.putString(CourseWebActivity.INITENT_URL, StringUtil.formatString(chapterEntity.getAndroidUrl()));
 						gotoActivity(CourseWebActivity.class, bundle);
 					} else {
 						showToastText("请先完成上一章节课程后学习");
 					}
-				} else if (chapterEntity.getResType() == 3) {
+				} else if (chapterEntity.getResType() == HomeTagUtil.CHAPTER_VIDEO) {
 					bundle.putString("toPPtUrl", StringUtil.formatString(chapterEntity.getToPPtUrl()));
 					bundle.putString("courseUrl", StringUtil.formatString(chapterEntity.getCourseUrl()));
 					bundle.putString("taskId", StringUtil.formatString(chapterEntity.getTaskId()));
 					bundle.putInt("canCache", chapterEntity.getCanCache());
 					bundle.putString("cacheUrl", StringUtil.formatString(chapterEntity.getCacheUrl()));
 					gotoActivity(VideoCourseActivity.class, bundle);
-				} else if (chapterEntity.getResType() == 4) {
+				} else if (chapterEntity.getResType() == HomeTagUtil.CHAPTER_VOICE) {
 					bundle.putString("courseUrl", StringUtil.formatString(chapterEntity.getCourseUrl()));
 					bundle.putString("taskId", StringUtil.formatString(chapterEntity.getTaskId()));
 					gotoActivity(VoiceCourseActivity.class, bundle);

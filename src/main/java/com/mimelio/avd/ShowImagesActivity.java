@@ -13,6 +13,7 @@ import com.mimelio.init.BaseActivity;
 import com.mimelio.init.MyApplication;
 import com.mimelio.utils.DensityUtil;
 import com.mimelio.utils.KVO;
+import com.mimelio.utils.KVOEvents;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class ShowImagesActivity extends BaseActivity implements HavedImageFinder
 		maxNum = getIntent().getExtras().getInt("maxNum");
 		// This pairs with removeObserver in onDestroy. onEvent is empty, so events reaching this
 		// screen are ignored.
-		MyApplication.getInstance().getKvo().registerObserver("SELECT_PHOTO", this);
+		MyApplication.getInstance().getKvo().registerObserver(KVOEvents.SELECT_PHOTO, this);
 		setContentView(R.layout.show_images_activity);
 		initView();
 		setListener();
@@ -43,7 +44,7 @@ public class ShowImagesActivity extends BaseActivity implements HavedImageFinder
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyApplication.getInstance().getKvo().removeObserver("SELECT_PHOTO", this);
+		MyApplication.getInstance().getKvo().removeObserver(KVOEvents.SELECT_PHOTO, this);
 	}
 	public void initView() {
 		((TextView) findViewById(R.id.tvTitle)).setText("相册");
@@ -83,8 +84,8 @@ public class ShowImagesActivity extends BaseActivity implements HavedImageFinder
 			startActivity(intent);
 			break;
 		case R.id.btnComfirm:
-			// Observers of "SELECT_PHOTO" receive the selected images before the screen closes.
-			MyApplication.getInstance().getKvo().fire("SELECT_PHOTO", mAdapter.getSelectedImages());
+			// Observers of SELECT_PHOTO receive the selected images before the screen closes.
+			MyApplication.getInstance().getKvo().fire(KVOEvents.SELECT_PHOTO, mAdapter.getSelectedImages());
 			finish();
 			break;
 		default:
