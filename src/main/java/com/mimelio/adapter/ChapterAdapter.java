@@ -1,6 +1,7 @@
 package com.mimelio.adapter;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -84,19 +85,19 @@ public class ChapterAdapter extends MyBaseAdapter<ChapterEntity> {
             int status = DownLoadUtil.getInstance().queryStatusByUrl(context,
                     entity.getCacheUrl());
             switch (status) {
-                case 1:
+                case DownloadManager.STATUS_PENDING:
                     entity.setShowStatus(1);
                     break;
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     entity.setShowStatus(1);
                     break;
-                case 4:
+                case DownloadManager.STATUS_PAUSED:
                     entity.setShowStatus(1);
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     entity.setShowStatus(2);
                     break;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     entity.setShowStatus(0);
                     break;
                 default:

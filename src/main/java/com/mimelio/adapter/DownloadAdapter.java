@@ -1,6 +1,7 @@
 package com.mimelio.adapter;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -59,15 +60,15 @@ public class DownloadAdapter extends MyBaseAdapter<DownLoadEntity> {
 
         // Codes: 16 failed, 8 cached, 4 paused, 1 waiting, 2 downloading (no suffix). Any other
         // code is labelled paused. Only the cached state leaves out the percentage.
-        if (status == 16) {
+        if (status == DownloadManager.STATUS_FAILED) {
             statusStr = progress + "%" + "（下载失败）";
-        } else if (status == 8) {
+        } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
             statusStr = "已缓存";
-        } else if (status == 4) {
+        } else if (status == DownloadManager.STATUS_PAUSED) {
             statusStr = progress + "%" + "（下载暂停）";
-        } else if (status == 1) {
+        } else if (status == DownloadManager.STATUS_PENDING) {
             statusStr = progress + "%" + "（等待下载）";
-        } else if (status == 2) {
+        } else if (status == DownloadManager.STATUS_RUNNING) {
             statusStr = progress + "%";
         } else {
             statusStr = progress + "%" + "（已暂停）";

@@ -72,7 +72,7 @@ public class NetworkImageLoader {
 					.openConnection();
 			// Only status 200 is decoded. Any other status yields null, and the listener is not
 			// called.
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);
 				is.close();

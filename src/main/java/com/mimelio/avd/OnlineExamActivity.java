@@ -67,7 +67,7 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
         ((TextView) findViewById(R.id.tvLeftTime)).setText("考试");
         findViewById(R.id.tvCommit).setOnClickListener(this);
         ivGuide = findViewById(R.id.ivGuide);
-        SharedPreferences sp = getSharedPreferences("onlineExamGuide", 0);
+        SharedPreferences sp = getSharedPreferences("onlineExamGuide", Context.MODE_PRIVATE);
         boolean isGuide = sp.getBoolean("isGuide", false);
         if (isGuide) {
             ivGuide.setVisibility(View.GONE);

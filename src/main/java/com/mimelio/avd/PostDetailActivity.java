@@ -109,7 +109,7 @@ public class PostDetailActivity extends BaseActivity
 		initView();
 
 		// 文件下载注册
-		IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(receiver, filter);
 	}

@@ -97,9 +97,9 @@ public class SecondMenuActivity extends BaseActivity implements View.OnClickList
 		SecondMenuEntity entity = data.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("data", entity);
-		// Result code 0 equals RESULT_CANCELED, so callers must read the "data" extra rather than
+		// The result code is RESULT_CANCELED, so callers must read the "data" extra rather than
 		// test for RESULT_OK.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 }
