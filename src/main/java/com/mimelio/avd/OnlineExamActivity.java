@@ -328,8 +328,8 @@ public class OnlineExamActivity extends BaseActivity implements View.OnClickList
                                 if (mListAnswer == null || mListAnswer.isEmpty()) {
                                     mListAnswer.add(answerOption[arg2]);
                                 } else {
-                                    String choosePosition = mListAnswer.get(0);
-                                    if (answerOption[arg2].equals(choosePosition)) {
+                                    String chosenLetter = mListAnswer.get(0);
+                                    if (answerOption[arg2].equals(chosenLetter)) {
                                         mListAnswer.clear();
                                     } else {
                                         mListAnswer.clear();

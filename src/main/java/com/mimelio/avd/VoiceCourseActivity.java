@@ -101,13 +101,13 @@ public class VoiceCourseActivity extends BaseActivity implements
 	private String getFormatedTime(int intTime){
 		// Splits milliseconds into fields, so 3725000 gives "01:02:05" and 125000 gives "02:05".
 		// Hours wrap at 24.
-		int ms =  (intTime/1000) % 60;
+		int second =  (intTime/1000) % 60;
 		int minute = (intTime/60000) % 60;
 		int hour = (intTime/3600000) % 24;
 		if(hour > 0){
-			return String.format("%02d:%02d:%02d", hour,minute,ms);
+			return String.format("%02d:%02d:%02d", hour,minute,second);
 		}
-		return String.format("%02d:%02d", minute,ms);
+		return String.format("%02d:%02d", minute,second);
 	}
 
 	@Override

@@ -40,19 +40,19 @@ public class DownLoadUtil {
 		return instance;
 	}
 
-	public void downLoad(Context context, ChapterEntity downLoadEntity,String imgFilePath,MyDownloadListener listener) {
+	public void downLoad(Context context, ChapterEntity chapter,String imgFilePath,MyDownloadListener listener) {
 		// download
-		String[] strs = downLoadEntity.getCacheUrl().split("/");
+		String[] strs = chapter.getCacheUrl().split("/");
 		// The file name is the last segment of the cache url, so .../video/a1.mp4 gives a1.mp4.
 		// Any query string stays part of the name.
 		String fileName = strs[strs.length - 1];
 		File file = new File(FileUtil.APK_DOWNLOAD + "/"
-				+ downLoadEntity.getTaskId(), fileName);// 文件地址
+				+ chapter.getTaskId(), fileName);// 文件地址
 		// If a file already exists at APK_DOWNLOAD/taskId/fileName, nothing is enqueued and
 		// listener.start is not called.
 		if(file==null || !file.exists()){
 			DownloadManager.Request request = new DownloadManager.Request(
-					Uri.parse(downLoadEntity.getCacheUrl()));
+					Uri.parse(chapter.getCacheUrl()));
 			request.setAllowedOverRoaming(false);
 			request.allowScanningByMediaScanner();
 			// 在下载管理界面中显示
@@ -62,36 +62,36 @@ public class DownLoadUtil {
 			LogUtil.ShowLog("下载", "referenceId:" + referenceId);
 			// The referenceId stored here is the only link used later to query or remove the
 			// system download.
-			setDownloadData(downLoadEntity, referenceId,imgFilePath);
+			setDownloadData(chapter, referenceId,imgFilePath);
 			listener.start();
 		}
 	}
 
-	private void setDownloadData(ChapterEntity downLoadEntity, long referenceId,String imgFilePath) {
-		DownLoadEntity downLoadEntity1 = new DownLoadEntity();
-		downLoadEntity1.setAllow(downLoadEntity.getAllow());
-		downLoadEntity1.setAndroidUrl(downLoadEntity.getAndroidUrl());
-		downLoadEntity1.setCacheUrl(downLoadEntity.getCacheUrl());
-		downLoadEntity1.setCanCache(downLoadEntity.getCanCache());
-		downLoadEntity1.setCourseUrl(downLoadEntity.getCacheUrl());
-		downLoadEntity1.setCourseWareId(downLoadEntity.getCourseWareId());
-		downLoadEntity1.setCourseWareName(downLoadEntity.getCourseWareName());
-		downLoadEntity1.setDownloadStatus(DownloadManager.STATUS_RUNNING);// 设为正在下载
-		downLoadEntity1.setIosUrl(downLoadEntity.getIosUrl());
-		downLoadEntity1.setName(downLoadEntity.getName());
-		downLoadEntity1.setOrientation(downLoadEntity.getOrientation());
-		downLoadEntity1.setResType(downLoadEntity.getResType());
-		downLoadEntity1.setStatus(downLoadEntity.getStatus());
-		downLoadEntity1.setTaskId(downLoadEntity.getTaskId());
-		downLoadEntity1.setToPPtUrl(downLoadEntity.getToPPtUrl());
-		downLoadEntity1.setCreateTime(System.currentTimeMillis() + "");
+	private void setDownloadData(ChapterEntity chapter, long referenceId,String imgFilePath) {
+		DownLoadEntity downLoadEntity = new DownLoadEntity();
+		downLoadEntity.setAllow(chapter.getAllow());
+		downLoadEntity.setAndroidUrl(chapter.getAndroidUrl());
+		downLoadEntity.setCacheUrl(chapter.getCacheUrl());
+		downLoadEntity.setCanCache(chapter.getCanCache());
+		downLoadEntity.setCourseUrl(chapter.getCacheUrl());
+		downLoadEntity.setCourseWareId(chapter.getCourseWareId());
+		downLoadEntity.setCourseWareName(chapter.getCourseWareName());
+		downLoadEntity.setDownloadStatus(DownloadManager.STATUS_RUNNING);// 设为正在下载
+		downLoadEntity.setIosUrl(chapter.getIosUrl());
+		downLoadEntity.setName(chapter.getName());
+		downLoadEntity.setOrientation(chapter.getOrientation());
+		downLoadEntity.setResType(chapter.getResType());
+		downLoadEntity.setStatus(chapter.getStatus());
+		downLoadEntity.setTaskId(chapter.getTaskId());
+		downLoadEntity.setToPPtUrl(chapter.getToPPtUrl());
+		downLoadEntity.setCreateTime(System.currentTimeMillis() + "");
 		// Sizes start at 0 and are filled in only in memory, by queryDownloadInfo.
-		downLoadEntity1.setDownLoadSize(0);
-		downLoadEntity1.setFileSize(0);
-		downLoadEntity1.setReferenceId(referenceId);
-		downLoadEntity1.setImgFilePath(imgFilePath);
-		downLoadEntity1.setLearningTaskId(downLoadEntity.getTaskId());
-		DBService.saveDownloadEntity(downLoadEntity1);
+		downLoadEntity.setDownLoadSize(0);
+		downLoadEntity.setFileSize(0);
+		downLoadEntity.setReferenceId(referenceId);
+		downLoadEntity.setImgFilePath(imgFilePath);
+		downLoadEntity.setLearningTaskId(chapter.getTaskId());
+		DBService.saveDownloadEntity(downLoadEntity);
 	}
 
 	/**

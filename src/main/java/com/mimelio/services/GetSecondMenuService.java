@@ -45,9 +45,9 @@ public class GetSecondMenuService implements HttpAysnTaskInterface{
 	}
 
 	@Override
-	public void requestComplete(Object tag, int mTag, Object respHeader,
+	public void requestComplete(Object tag, int state, Object respHeader,
 			Object json, boolean isCache) {
-		callback.dataCallBack(tag, mTag, parse(json.toString()));
+		callback.dataCallBack(tag, state, parse(json.toString()));
 	}
 	
 	private SecondMenuCallbackEntity parse(String param) {

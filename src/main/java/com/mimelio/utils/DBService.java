@@ -136,7 +136,7 @@ public class DBService {
 	 *
 	 * @return referenceId，没有则返回-1
 	 */
-	public static long getRefenceIdByTaskId(String cacheUrl) {
+	public static long getRefenceIdByCacheUrl(String cacheUrl) {
 		List<DownLoadEntity> uList = getDB().findAllByWhere(DownLoadEntity.class, "cacheUrl = '" +String.valueOf(cacheUrl).replace("'", "''")+"'");
 
 		if (uList != null && !uList.isEmpty()) {
