@@ -140,7 +140,7 @@ public class LessonAdapter extends MyBaseAdapter<LessonEntity> {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv.getLayoutParams();
 		// Three equal columns after 60dp of spacing. On a 1080px screen at 3x density: (1080 -
 		// 180) / 3 = 300px wide, and 300 * 165 / 130 = 380px high.
-		params.width = (MyApplication.screenSize.x - DensityUtil.dip2px(context, 60.0F)) / 3;
+		params.width = (MyApplication.screenSize.x - DensityUtil.dip2px(context, 60)) / 3;
 		params.height = params.width * 165 / 130;
 		iv.setLayoutParams(params);
 	}

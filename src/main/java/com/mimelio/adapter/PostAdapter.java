@@ -535,7 +535,7 @@ public class PostAdapter extends MyBaseAdapter<PostEntity> {
 	private void setImageParams(ImageView iv) {
 		// The cast requires each image view's parent to be a LinearLayout. The existing params
 		// object is changed in place and then set again.
-		android.widget.LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv
 				.getLayoutParams();
 		params.width = (MyApplication.screenSize.x - DensityUtil.dip2px(
 				context, 20)) / 3;

@@ -128,7 +128,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.logoutContainer://注销
 			new AlertDialog.Builder(this).setTitle("确定注销吗？")
 					.setNegativeButton("取消", null)
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Logout();

@@ -572,12 +572,12 @@ public class PostDetailActivity extends BaseActivity
 				for (int i = 0; i < postEntity.getFiles().size(); i++) {
 					TextView tv = new TextView(this);
 					tv.setText(Html.fromHtml("<u>"
-							+ StringUtil.formatString(((FileEntity) postEntity.getFiles()
-									.get(i)).getFileName()) + "</u>"));
+							+ StringUtil.formatString(postEntity.getFiles()
+									.get(i).getFileName()) + "</u>"));
 					tv.setTextColor(getResources().getColor(
 							R.color.gray_light_text));
 					tv.setTextSize(14);
-					tv.setOnClickListener(new DownloadClick((FileEntity) postEntity
+					tv.setOnClickListener(new DownloadClick(postEntity
 							.getFiles().get(i)));
 					downloadContainer.addView(tv);
 				}
@@ -844,7 +844,7 @@ public class PostDetailActivity extends BaseActivity
 	private void setImageParams(ImageView iv) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
 		params.width = (MyApplication.screenSize.x - DensityUtil.dip2px(this,
-				20.0F)) / 3;
+				20)) / 3;
 		params.height = params.width;
 		iv.setLayoutParams(params);
 	}

@@ -63,7 +63,7 @@ public class FragExam extends BaseFragment implements PullToRefreshBase.OnRefres
 	}
 
 	private void initView(View view) {
-		pullToRefreshListView = (com.base.pulltorefresh.view.PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView);
+		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView.setOnRefreshListener(this);
 		realListView = pullToRefreshListView.getRefreshableView();

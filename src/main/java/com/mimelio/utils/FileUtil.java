@@ -149,14 +149,12 @@ public class FileUtil {
 		if (quality < 0 || quality > 100) {
 			quality = 100;
 		}
-		String savePath;
-		File sdDir = null;
 		String path = DEFAULT_CACHE_FOLDER;
-		sdDir = new File(path);
+		File sdDir = new File(path);
 		if (!sdDir.exists()) {
 			sdDir.mkdirs();
 		}
-		savePath = path + File.separator + cacheName;
+		String savePath = path + File.separator + cacheName;
 		File protraitFile = new File(savePath);
 		// createNewFile does nothing if the file exists. The stream then truncates it, so a
 		// picture with the same name is overwritten.
@@ -179,16 +177,14 @@ public class FileUtil {
 		}
 		try (ZipFile file = new ZipFile(new File(zipfile))) {
 			Enumeration<?> entries = file.entries();
-			ZipEntry entry = null;
-			File childFile = null;
 			// The canonical target ends in a separator so that a sibling such as ".../outX" does
 			// not pass a startsWith check meant for ".../out".
 			String destPath = new File(decompression).getCanonicalPath() + File.separator;
 			while (entries.hasMoreElements()) {
-				entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = (ZipEntry) entries.nextElement();
 				// Canonicalising resolves "../" in entry names, e.g. "../a.txt" lands outside the
 				// target and is skipped below.
-				childFile = new File(decompression + entry.getName());
+				File childFile = new File(decompression + entry.getName());
 				// 跳过解压后会落在目标目录之外的条目
 				if (!childFile.getCanonicalPath().startsWith(destPath)) {
 					continue;
