@@ -39,8 +39,8 @@ import stubserver.State.Training;
 
 /**
  * Part of the stand-in for the platform's server (see StubServer), not the platform's own code.
- * The endpoints of API.md: each reads the request, reads or changes the state and answers the
- * object that is sent as JSON (`{"data": ...}`, the slide list bare).
+ * The endpoints the app's services call: each reads the request, reads or changes the state and
+ * answers the object that is sent as JSON (`{"data": ...}`, the slide list bare).
  */
 class Api {
 

@@ -23,8 +23,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the e-learning platform's HTTP server that the app talks to at app_base_url: a
  * small working replacement with its state in memory, seeded from seed.json each time it starts.
- * The endpoints and their answers are those of API.md; every answer is computed from the state
- * and the request. The chapters' media (video and audio) are small placeholder files, not real
+ * The endpoints are those the app's services call; every answer is computed from the state and
+ * the request. The chapters' media (video and audio) are small placeholder files, not real
  * video or audio: nothing here can encode either. The download packages hold them too.
  */
 public class StubServer {
