@@ -1,14 +1,5 @@
 package com.mimelio.avd;
 
-import android.app.AlertDialog;
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,17 +10,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mimelio.adapter.MyFragmentPagerAdapter;
+import com.mimelio.download.AttachmentDownloader;
 import com.mimelio.entity.FileEntity;
 import com.mimelio.frags.FragCommunication;
 import com.mimelio.init.BaseFragmentActivity;
 import com.mimelio.init.MyApplication;
-import com.mimelio.utils.CommonUtils;
 import com.mimelio.utils.DBService;
-import com.mimelio.utils.FileUtil;
-import com.mimelio.utils.LogUtil;
-import com.mimelio.utils.StringUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -49,24 +36,20 @@ public class CommunicationActivity extends BaseFragmentActivity implements
 	 * number of fragments added below.
 	 */
 	private int gradeNum = 3;
+	private final AttachmentDownloader downloader = new AttachmentDownloader(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.communication_activity);
 		initView();
-
-		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
-		// the activity.
-		IntentFilter filter = new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		registerReceiver(receiver, filter);
+		downloader.register();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		downloader.unregister();
 	}
 
 	private void initView() {
@@ -168,80 +151,10 @@ public class CommunicationActivity extends BaseFragmentActivity implements
 		viewPager.setAdapter(mAdapter);
 	}
 
-	/**
-	 * With no network only a toast appears; on mobile data the user must confirm first; on Wi-Fi
-	 * the download starts directly.
-	 */
-	public void downLoad(final FileEntity fileEntity) {
-		if (!CommonUtils.isNetWorkConnected(this)) {
-			showToastText("网络暂不可用");
-		} else if (!CommonUtils.isWifi(this)) {
-			new AlertDialog.Builder(this).setTitle("流量提醒")
-					.setMessage("您正在使用移动网络，下载可能会产生流量费用，是否继续？")
-					.setNegativeButton("取消", null)
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							doDownLoad(fileEntity);
-						}
-					}).show();
-		} else {
-			doDownLoad(fileEntity);
-		}
+	/** PostAdapter's attachment download. */
+	public void downLoad(FileEntity fileEntity) {
+		downloader.downLoad(fileEntity);
 	}
-
-	private void doDownLoad(FileEntity fileEntity) {
-		showToastText("开始下载：" + StringUtil.formatString(fileEntity.getFileName()));
-		if (downloadManager == null) {
-			downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-		}
-		DownloadManager.Request request = new DownloadManager.Request(
-				Uri.parse(StringUtil.formatFileUrl(this,
-						fileEntity.getFilePath())));
-		request.setDestinationUri(Uri.fromFile(new File(FileUtil.APK_DOWNLOAD,
-				StringUtil.formatString(fileEntity.getFileName()))));
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		request.setTitle(StringUtil.formatString(fileEntity.getFileName()));
-		request.setDescription("正在下载："
-				+ StringUtil.formatString(fileEntity.getFileName()));
-		request.setAllowedOverRoaming(false);
-		request.allowScanningByMediaScanner();
-		request.setVisibleInDownloadsUi(true);
-		// Only the latest id is kept, so finishing an earlier download shows no toast.
-		myDownloadReference = downloadManager.enqueue(request);
-	}
-
-	private long myDownloadReference;
-	private DownloadManager downloadManager;
-	BroadcastReceiver receiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			long getId = intent.getLongExtra(
-					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			// DOWNLOAD_COMPLETE is broadcast for every download on the device, so only this
-			// activity's id is handled.
-			if (myDownloadReference == getId) {
-				DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
-				myDownloadQuery.setFilterById(getId);
-				Cursor myDownload = downloadManager.query(myDownloadQuery);
-				if (myDownload.moveToFirst()) {
-					int fileNameIdx = myDownload
-							.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-					int fileUriIdx = myDownload
-							.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-					String fileName = myDownload.getString(fileNameIdx);
-					String fileUri = myDownload.getString(fileUriIdx);
-
-					showToastText("文件保存在："
-							+ StringUtil.formatString(fileName));
-					LogUtil.ShowLog("BaseFragmentActivity", fileName + "     "
-							+ fileUri);
-				}
-				// Closed whether or not a row was found.
-				myDownload.close();
-			}
-		}
-	};
 
 	@Override
 	protected String getActivityName() {

@@ -1,15 +1,6 @@
 package com.mimelio.avd;
 
-import android.app.AlertDialog;
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,6 +13,7 @@ import android.widget.TextView;
 import com.base.pulltorefresh.view.PullToRefreshBase;
 import com.base.pulltorefresh.view.PullToRefreshListView;
 import com.mimelio.adapter.PostAdapter;
+import com.mimelio.download.AttachmentDownloader;
 import com.mimelio.entity.FileEntity;
 import com.mimelio.entity.PostCallbackEntity;
 import com.mimelio.entity.PostEntity;
@@ -29,14 +21,8 @@ import com.mimelio.init.BaseActivity;
 import com.mimelio.request.HttpAysnResultInterface;
 import com.mimelio.request.HttpTagUtil;
 import com.mimelio.services.SearchPostListService;
-import com.mimelio.utils.CommonUtils;
 import com.mimelio.utils.DBService;
 import com.mimelio.utils.DensityUtil;
-import com.mimelio.utils.FileUtil;
-import com.mimelio.utils.LogUtil;
-import com.mimelio.utils.StringUtil;
-
-import java.io.File;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,6 +46,7 @@ public class PostSearchActivity extends BaseActivity implements View.OnClickList
 	private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 	private ArrayList<PostEntity> data = new ArrayList<PostEntity>();
 	private EditText search_bar;
+	private final AttachmentDownloader downloader = new AttachmentDownloader(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,70 +54,19 @@ public class PostSearchActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.post_search_activity);
 
 		initView();
-		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		downloader.register();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		downloader.unregister();
 	}
 
-	/** PostAdapter's attachment download, as on CommunicationActivity. */
-	public void downLoad(final FileEntity fileEntity) {
-		if (!CommonUtils.isNetWorkConnected(this)) {
-			showToastText("网络暂不可用");
-		} else if (!CommonUtils.isWifi(this)) {
-			new AlertDialog.Builder(this).setTitle("流量提醒")
-					.setMessage("您正在使用移动网络，下载可能会产生流量费用，是否继续？")
-					.setNegativeButton("取消", null)
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							doDownLoad(fileEntity);
-						}
-					}).show();
-		} else {
-			doDownLoad(fileEntity);
-		}
+	/** PostAdapter's attachment download. */
+	public void downLoad(FileEntity fileEntity) {
+		downloader.downLoad(fileEntity);
 	}
-
-	private void doDownLoad(FileEntity fileEntity) {
-		showToastText("开始下载：" + StringUtil.formatString(fileEntity.getFileName()));
-		if (downloadManager == null) {
-			downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-		}
-		DownloadManager.Request request = new DownloadManager.Request(
-				Uri.parse(StringUtil.formatFileUrl(this, fileEntity.getFilePath())));
-		request.setDestinationUri(Uri.fromFile(new File(FileUtil.APK_DOWNLOAD,
-				StringUtil.formatString(fileEntity.getFileName()))));
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		request.setTitle(StringUtil.formatString(fileEntity.getFileName()));
-		request.setDescription("正在下载：" + StringUtil.formatString(fileEntity.getFileName()));
-		request.setAllowedOverRoaming(false);
-		request.allowScanningByMediaScanner();
-		request.setVisibleInDownloadsUi(true);
-		myDownloadReference = downloadManager.enqueue(request);
-	}
-
-	private long myDownloadReference;
-	private DownloadManager downloadManager;
-	BroadcastReceiver receiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			long getId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			if (myDownloadReference == getId) {
-				Cursor myDownload = downloadManager.query(new DownloadManager.Query().setFilterById(getId));
-				if (myDownload.moveToFirst()) {
-					String fileName = myDownload.getString(myDownload
-							.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-					showToastText("文件保存在：" + StringUtil.formatString(fileName));
-					LogUtil.ShowLog("PostSearchActivity", fileName);
-				}
-				myDownload.close();
-			}
-		}
-	};
 
 	private void initView() {
 		((TextView) findViewById(R.id.tvTitle)).setText("搜索帖子");
